@@ -1,0 +1,62 @@
+package com.draridex.msklop.adapter.labAdapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draridex.msklop.R;
+import com.draridex.msklop.model.labModel.LabSampleTProcessAnlysSearchDTO;
+import com.draridex.msklop.view.labViewHolder.LabSampleTProcesAnlysSearchViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Lists samples in analysis processing using the shared model_one row layout.
+ */
+public class LabSampleTProcesAnlysSearchAdapter extends RecyclerView.Adapter<LabSampleTProcesAnlysSearchViewHolder>{
+
+    Context context;
+    ArrayList<LabSampleTProcessAnlysSearchDTO> items;
+
+    public LabSampleTProcesAnlysSearchAdapter(Context context, ArrayList<LabSampleTProcessAnlysSearchDTO> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+
+    @Override
+    public LabSampleTProcesAnlysSearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_one,parent,false);
+        LabSampleTProcesAnlysSearchViewHolder viewHolder = new LabSampleTProcesAnlysSearchViewHolder(view);
+        return viewHolder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull LabSampleTProcesAnlysSearchViewHolder holder, int position) {
+
+        // This local is never read; the process id is set again below.
+        String item = items.get(position).getProcessId();
+
+        // The lot number view shows the memo code, not a lot number.
+        holder.txtLotNo.setText(items.get(position).getMemoCode());
+        holder.txtSampleNo.setText(items.get(position).getSampleNo());
+        holder.txtLabelNo.setText(items.get(position).getLabelNo());
+        holder.txtProcesId.setText(items.get(position).getProcessId());
+        holder.txtReceiveDt.setText(items.get(position).getRcvDate());
+        holder.txtStatus.setText(items.get(position).getStatus());
+        holder.txtPublishBy.setText(items.get(position).getPublishBy());
+        
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // Reads the list size on each call, so the count follows changes to the caller's list.
+        return items.size();
+    }
+}
