@@ -43,6 +43,7 @@ public class StubServer {
             HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             StubServer s = new StubServer(h, store);
             SessionActions.register(s);
+            CommonActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;
