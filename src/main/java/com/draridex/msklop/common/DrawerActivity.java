@@ -96,7 +96,7 @@ public class DrawerActivity extends AppCompatActivity {
         // menu should be considered as top level destinations.
         mAppBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_home,R.id.nav_jobRegister,R.id.nav_jobRegisterDetails,R.id.nav_sampleReceving,R.id.nav_labSampleReceiveDetails,R.id.nav_labSampleAnlys,
-                R.id.nav_labSampleAnlysApprv,R.id.nav_labSampleJobStatus,R.id.nav_misSampleReport,R.id.nav_logout)
+                R.id.nav_labSampleAnlysApprv,R.id.nav_labSampleRetest,R.id.nav_labSampleJobStatus,R.id.nav_misSampleReport,R.id.nav_logout)
                 .setOpenableLayout(drawer)
                 .build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
@@ -284,6 +284,13 @@ public class DrawerActivity extends AppCompatActivity {
                                     }
                                 }
 
+                                if (menuId.equals("002002005")) {
+                                    String pmermission = edit + "|" + add + "|" + view + "|" + del;
+                                    SharedPrefManager.getInstance(getApplication()).setPermRetest(pmermission);
+                                    if (permVal == 0){
+                                        navHideView.getMenu().removeItem(R.id.nav_labSampleRetest);
+                                    }
+                                }
 
 
                                 if (menuId.equals("002002006")) {
@@ -321,6 +328,7 @@ public class DrawerActivity extends AppCompatActivity {
                         navHideView.getMenu().removeItem(R.id.nav_labSampleReceiveDetails);
                         navHideView.getMenu().removeItem(R.id.nav_labSampleAnlys);
                         navHideView.getMenu().removeItem(R.id.nav_labSampleAnlysApprv);
+                        navHideView.getMenu().removeItem(R.id.nav_labSampleRetest);
                         navHideView.getMenu().removeItem(R.id.nav_labSampleJobStatus);
                         navHideView.getMenu().removeItem(R.id.nav_misSampleReport);
                     }
@@ -340,6 +348,7 @@ public class DrawerActivity extends AppCompatActivity {
                             navHideView.getMenu().removeItem(R.id.nav_labSampleReceiveDetails);
                             navHideView.getMenu().removeItem(R.id.nav_labSampleAnlys);
                             navHideView.getMenu().removeItem(R.id.nav_labSampleAnlysApprv);
+                            navHideView.getMenu().removeItem(R.id.nav_labSampleRetest);
                             navHideView.getMenu().removeItem(R.id.nav_labSampleJobStatus);
                             navHideView.getMenu().removeItem(R.id.nav_misSampleReport);
 
