@@ -9,8 +9,8 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 /**
- * lop/labProcessAction.htm: the lab processes of received labels and their analysis results
- * (Result.pValue).
+ * lop/labProcessAction.htm: the lab processes of received labels, their analysis results
+ * (Result.pValue) and their approval (Result.cValue, publishDt, publishBy).
  */
 public final class ProcessActions {
 
@@ -94,10 +94,14 @@ public final class ProcessActions {
 
         // Analysis: the ticked (auditTrail) parameters get their value, method and unit; an
         // approved result is left as it is.
-        s.on(path, "saveLabProcessMobile", p -> save(st, p));
+        s.on(path, "saveLabProcessMobile", p -> save(st, p, false));
+
+        // Approval: every sent parameter with a value gets it as the approved value, and the
+        // publish details are stored.
+        s.on(path, "saveLabProcessAprvMobile", p -> save(st, p, true));
     }
 
-    private static String save(Store st, Map<String, String> p) {
+    private static String save(Store st, Map<String, String> p, boolean approve) {
         if (!st.tokenOk(p)) return "200";
         Store.Process pr = st.process(p.getOrDefault("processId", ""));
         if (pr == null || !pr.labelNo.equals(p.get("labelId"))) return "1";
@@ -107,13 +111,17 @@ public final class ProcessActions {
         pr.accred = p.getOrDefault("accred", "0");
         pr.accredNo = p.getOrDefault("accredNo", "");
         pr.isComposite = p.getOrDefault("isComposite", "N");
+        if (approve) {
+            pr.publishDt = Store.iso(p.getOrDefault("publishDt", ""));
+            pr.publishBy = p.getOrDefault("publishBy", "");
+        }
         for (JsonElement e : JsonParser.parseString(p.getOrDefault("paramList", "[]")).getAsJsonArray()) {
             JsonObject x = e.getAsJsonObject();
             String value = x.get("qtyVal").getAsString();
             Store.Result r = result(pr, x.get("paramId").getAsString());
             if (r == null || !"true".equals(x.get("auditTrail").getAsString())) continue;
-            if (!r.cValue.isEmpty()) continue;
-            r.pValue = value;
+            if (approve ? value.isEmpty() : !r.cValue.isEmpty()) continue;
+            if (approve) r.cValue = value; else r.pValue = value;
             r.methodId = x.get("methId").getAsString();
             r.methodNo = x.get("methodNo").getAsString();
             r.uomId = x.get("uomId").getAsString();

@@ -86,6 +86,15 @@ public class LabSampleProcessTest extends AppTest {
         return fragment.requireView();
     }
 
+    /** Opens a drawer item once the drawer has stored the user's permissions. */
+    private View fromDrawer(int item) {
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        waitFor(() -> prefs().getPermAnalysis() != null && prefs().getPermValidation() != null);
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        waitFor(() -> drawer.findViewById(R.id.spinnerCommodityGrp) != null);
+        return drawer.findViewById(R.id.nav_host_fragment);
+    }
+
     /** Picks the seed group 21 and material 31 (Wheat), types this lot and searches. */
     private RecyclerView search(View root) {
         Spinner group = root.findViewById(R.id.spinnerCommodityGrp);
@@ -127,11 +136,7 @@ public class LabSampleProcessTest extends AppTest {
 
     @Test
     public void analysisFromTheDrawerSavesTheTickedResultAndShowsItAgain() {
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        waitFor(() -> prefs().getPermAnalysis() != null);
-        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_labSampleAnlys, 0);
-        waitFor(() -> drawer.findViewById(R.id.spinnerCommodityGrp) != null);
-        RecyclerView rv = search(drawer.findViewById(R.id.nav_host_fragment));
+        RecyclerView rv = search(fromDrawer(R.id.nav_labSampleAnlys));
 
         Dialog popup = open(rv);
         assertEquals(process.labelNo, ((EditText) popup.findViewById(R.id.editLabel)).getText().toString());
@@ -184,6 +189,80 @@ public class LabSampleProcessTest extends AppTest {
     public void withoutEditPermissionTheAnalysisPopupHasNoSave() {
         prefs().setPermAnalysis("0|1|1|1");
         Dialog popup = open(search(host(new LabSampleTProcessAnlysDetailsFragment())));
+        assertEquals(View.GONE, popup.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    /** Analysis results, as "Enter analysis results" stores them. */
+    private void analysed(String chemical, String physical) {
+        process.results.get(0).pValue = chemical;
+        process.results.get(0).methodId = "51";
+        process.results.get(1).pValue = physical;
+    }
+
+    @Test
+    public void approvalFromTheDrawerPublishesTheValuesAndTheDetailsReturnThem() {
+        analysed("12.5", "0.4");
+        View root = fromDrawer(R.id.nav_labSampleAnlysApprv);
+        Dialog popup = open(search(root));
+        assertEquals("12.5", shownValue(paramRow(popup, R.id.tblChemicalParamList)));
+
+        ViewGroup phys = paramRow(popup, R.id.tblPhysicalParamList);
+        phys.getChildAt(1).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editValue)).setText("0.5");
+        edit.findViewById(R.id.btnSave).performClick();
+        ((EditText) popup.findViewById(R.id.editPublishBy)).setText("Dr. Rao");
+        ((EditText) popup.findViewById(R.id.editPublishDate)).setText("05/03/2025");
+        ((CheckBox) paramRow(popup, R.id.tblChemicalParamList).getChildAt(0)).setChecked(true);
+        popup.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> !popup.isShowing());
+
+        assertEquals("Data saved successfully...", ShadowToast.getTextOfLatestToast());
+        assertEquals("12.5", process.results.get(0).cValue);
+        assertEquals("0.5", process.results.get(1).cValue);
+        assertEquals("0.4", process.results.get(1).pValue);
+        assertEquals("Dr. Rao", process.publishBy);
+        assertEquals("2025-03-05", process.publishDt);
+
+        Dialog again = open(search(root));
+        assertEquals("0.5", shownValue(paramRow(again, R.id.tblPhysicalParamList)));
+        assertEquals("Dr. Rao", ((EditText) again.findViewById(R.id.editPublishBy)).getText().toString());
+        assertEquals("05/03/2025", ((EditText) again.findViewById(R.id.editPublishDate)).getText().toString());
+    }
+
+    @Test
+    public void approvalSaveNeedsPublishByAndATickedParameterAndSendsNothingWithout() {
+        analysed("12.5", "");
+        prefs().setPermValidation("1|1|1|1");
+        Dialog popup = open(search(host(new LabSampleTProcessAnlyDetailApprvFragment())));
+        assertFalse(paramRow(popup, R.id.tblPhysicalParamList).getChildAt(0).isEnabled());
+
+        popup.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Enter Publish By", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup.findViewById(R.id.editPublishBy)).setText("Dr. Rao");
+        popup.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Select Minimum One Parameter", ShadowToast.getTextOfLatestToast());
+        assertFalse(ProgressHelper.isDialogVisible());
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void approvedResultsAreLockedInTheAnalysisPopup() {
+        analysed("12.5", "0.4");
+        process.results.get(0).cValue = "12.5";
+        prefs().setPermAnalysis("1|1|1|1");
+        Dialog popup = open(search(host(new LabSampleTProcessAnlysDetailsFragment())));
+        ViewGroup chem = paramRow(popup, R.id.tblChemicalParamList);
+        assertFalse(chem.getChildAt(0).isEnabled());
+        assertTrue(paramRow(popup, R.id.tblPhysicalParamList).getChildAt(0).isEnabled());
+        chem.getChildAt(1).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void withoutValidationPermissionTheApprovalPopupHasNoSave() {
+        prefs().setPermValidation("0|1|1|1");
+        Dialog popup = open(search(host(new LabSampleTProcessAnlyDetailApprvFragment())));
         assertEquals(View.GONE, popup.findViewById(R.id.btnSave).getVisibility());
     }
 }
