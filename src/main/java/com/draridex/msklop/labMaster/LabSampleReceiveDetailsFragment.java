@@ -671,7 +671,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                                     // just reset to 0.
                                                     rv.setAdapter(new LabSampleSearchAdapter(getContext(), p.generatePage(currentPage, jsonArraySearchData)));
                                                     //Calculate the total pages here
-                                                    totalPages = p.TOTAL_NUM_ITEMS / p.ITEMS_PER_PAGE;
+                                                    totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
