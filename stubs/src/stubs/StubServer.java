@@ -46,6 +46,7 @@ public class StubServer {
             CommonActions.register(s);
             RetestActions.register(s);
             ProcessActions.register(s);
+            ReceiveActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;
