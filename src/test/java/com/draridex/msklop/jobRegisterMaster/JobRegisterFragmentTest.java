@@ -1,0 +1,156 @@
+package com.draridex.msklop.jobRegisterMaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.draridex.msklop.AppTest;
+import com.draridex.msklop.R;
+import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
+import com.draridex.msklop.common.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobRegisterFragmentTest extends AppTest {
+
+    private FragmentActivity activity;
+
+    /** Opens the screen as admin in office 11 and waits for its lookup lists. */
+    private void open() {
+        loginAs("admin", "11");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(R.id.nav_host_fragment);
+        activity.setContentView(host);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.nav_host_fragment, new JobRegisterFragment()).commitNow();
+        idle();
+    }
+
+    private void idle() {
+        waitFor(() -> !ProgressHelper.isDialogVisible());
+    }
+
+    private <T extends android.view.View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private static void pick(Dialog d, int spinner, int position) {
+        ((Spinner) d.findViewById(spinner)).setSelection(position);
+        waitFor(() -> true);
+    }
+
+    /** Memo date today, Cereals / Wheat, n samples each with lab, qty, packets, unit, method and one parameter. */
+    private void fillJob(int n) {
+        view(R.id.textViewDt).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((Spinner) view(R.id.spinnerCommodityGrp)).setSelection(1);
+        idle();
+        ((Spinner) view(R.id.spinnerCommodity)).setSelection(1);
+        idle();
+        ((EditText) view(R.id.editTextNoOfSmp)).setText(String.valueOf(n));
+        view(R.id.btnOK).performClick();
+        idle();
+        ViewGroup cards = view(R.id.linearLayoutSampleGrid);
+        assertEquals(n, cards.getChildCount());
+        for (int i = 0; i < n; i++) {
+            cards.getChildAt(i).performClick();
+            Dialog sample = ShadowDialog.getLatestDialog();
+            pick(sample, R.id.spinnerAPOPLab, 1);
+            pick(sample, R.id.spinnerAPOPUOM, 1);
+            pick(sample, R.id.spinnerAPOPMethod, 1);
+            ((EditText) sample.findViewById(R.id.editAPOPQuantity)).setText("2.5");
+            ((EditText) sample.findViewById(R.id.editAPOPPack)).setText("4");
+            sample.findViewById(R.id.btnPopSave).performClick();
+            assertEquals("Please add minimum one parameter", ShadowToast.getTextOfLatestToast());
+            sample.findViewById(i == 0 ? R.id.addPhyParam : R.id.addChemParam).performClick();
+            Dialog param = ShadowDialog.getLatestDialog();
+            pick(param, R.id.spinnerPopParam, 1);
+            param.findViewById(R.id.btnPopAdd).performClick();
+            param.findViewById(R.id.btnPopSave).performClick();
+            sample.findViewById(R.id.btnPopSave).performClick();
+            assertTrue(!sample.isShowing());
+        }
+        ((EditText) view(R.id.editTextSource)).setText("Farm A");
+    }
+
+    private String savedMessage() {
+        view(R.id.btnSave).performClick();
+        idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg)).getText().toString();
+    }
+
+    @Test
+    public void aLotWithTwoSamplesIsStoredWithItsParameters() {
+        open();
+        fillJob(2);
+        String message = savedMessage();
+
+        Store.Lot lot = server.store().lots.get(server.store().lots.size() - 1);
+        assertEquals("Data Saved Successfully...\nLOT NO: " + lot.lotCode, message);
+        assertEquals("31", lot.commId);
+        assertEquals("11", lot.officeId);
+        assertEquals(Store.today(), lot.lotDt);
+        assertEquals("Farm A", lot.source);
+        assertEquals(2, lot.samples.size());
+        Store.Sample first = lot.samples.get(0), second = lot.samples.get(1);
+        assertEquals("41|2.5|4|51|61", first.labId + "|" + first.qty + "|" + first.noPack + "|" + first.methId + "|" + first.uomId);
+        assertEquals("73P", first.params.get(0).paramId + first.params.get(0).paramType);
+        assertEquals("71C", second.params.get(0).paramId + second.params.get(0).paramType);
+        assertTrue(!first.labelNo.equals(second.labelNo));
+        // the form is cleared for the next job
+        assertEquals(0, ((LinearLayout) view(R.id.linearLayoutSampleGrid)).getChildCount());
+        assertEquals("", ((TextView) view(R.id.textViewDt)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSessionStoresNothingAndLogsOut() {
+        open();
+        fillJob(1);
+        int lots = server.store().lots.size();
+        server.store().tokens.clear();
+        assertEquals("Your session has expired!", savedMessage());
+        assertEquals(lots, server.store().lots.size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveWithoutMemoDateSendsNothing() {
+        open();
+        int lots = server.store().lots.size();
+        view(R.id.btnSave).performClick();
+        idle();
+        assertEquals("Please select memo date", ShadowToast.getTextOfLatestToast());
+        assertEquals(lots, server.store().lots.size());
+    }
+
+    @Test
+    public void quantityTakesTenDigitsBeforeThePointAndThreeAfter() {
+        open();
+        EditText qty = view(R.id.editTextQty);
+        for (char c : "12345678901.12345".toCharArray()) qty.getText().append(c);
+        assertEquals("1234567890.123", qty.getText().toString());
+    }
+}
