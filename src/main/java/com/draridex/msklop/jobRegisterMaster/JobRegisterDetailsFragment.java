@@ -640,8 +640,9 @@ public class JobRegisterDetailsFragment extends Fragment {
                                             // This is read after generatePage, which is where
                                             // TOTAL_NUM_ITEMS comes from. Integer division gives
                                             // the last zero-based page index. For example, 12
-                                            // items at 5 per page gives 2, meaning pages 0 to 2.
-                                            totalPages = (paginator.TOTAL_NUM_ITEMS) / (paginator.ITEMS_PER_PAGE);
+                                            // items at 5 per page give 2, meaning pages 0 to 2,
+                                            // and 10 items give 1, so no empty page follows.
+                                            totalPages = (paginator.TOTAL_NUM_ITEMS - 1) / (paginator.ITEMS_PER_PAGE);
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();

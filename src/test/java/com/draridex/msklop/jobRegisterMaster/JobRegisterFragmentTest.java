@@ -1,6 +1,7 @@
 package com.draridex.msklop.jobRegisterMaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.draridex.msklop.AppTest;
@@ -35,20 +37,26 @@ public class JobRegisterFragmentTest extends AppTest {
 
     private FragmentActivity activity;
 
-    /** Opens the screen as admin in office 11 and waits for its lookup lists. */
-    private void open() {
-        loginAs("admin", "11");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    /** Shows the fragment in the drawer's container id of a plain activity and waits for its first requests. */
+    static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout host = new FrameLayout(activity);
         host.setId(R.id.nav_host_fragment);
         activity.setContentView(host);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.nav_host_fragment, new JobRegisterFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, fragment).commitNow();
         idle();
+        return activity;
     }
 
-    private void idle() {
+    /** Waits until the screen's progress dialog is gone. */
+    static void idle() {
         waitFor(() -> !ProgressHelper.isDialogVisible());
+    }
+
+    /** Opens the screen as admin in office 11 and waits for its lookup lists. */
+    private void open() {
+        loginAs("admin", "11");
+        activity = host(new JobRegisterFragment());
     }
 
     private <T extends android.view.View> T view(int id) {
@@ -89,7 +97,7 @@ public class JobRegisterFragmentTest extends AppTest {
             param.findViewById(R.id.btnPopAdd).performClick();
             param.findViewById(R.id.btnPopSave).performClick();
             sample.findViewById(R.id.btnPopSave).performClick();
-            assertTrue(!sample.isShowing());
+            assertFalse(sample.isShowing());
         }
         ((EditText) view(R.id.editTextSource)).setText("Farm A");
     }
@@ -117,7 +125,7 @@ public class JobRegisterFragmentTest extends AppTest {
         assertEquals("41|2.5|4|51|61", first.labId + "|" + first.qty + "|" + first.noPack + "|" + first.methId + "|" + first.uomId);
         assertEquals("73P", first.params.get(0).paramId + first.params.get(0).paramType);
         assertEquals("71C", second.params.get(0).paramId + second.params.get(0).paramType);
-        assertTrue(!first.labelNo.equals(second.labelNo));
+        assertFalse(first.labelNo.equals(second.labelNo));
         // the form is cleared for the next job
         assertEquals(0, ((LinearLayout) view(R.id.linearLayoutSampleGrid)).getChildCount());
         assertEquals("", ((TextView) view(R.id.textViewDt)).getText().toString());

@@ -1,0 +1,226 @@
+package com.draridex.msklop.jobRegisterMaster;
+
+import static com.draridex.msklop.jobRegisterMaster.JobRegisterFragmentTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draridex.msklop.AppTest;
+import com.draridex.msklop.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobRegisterDetailsFragmentTest extends AppTest {
+
+    private FragmentActivity activity;
+
+    /** Opens the search as admin in office 11 with the job-register permission edit|add|view|del. */
+    private void open(String permission) {
+        loginAs("admin", "11");
+        prefs().setPermJobReg(permission);
+        // the storage permissions that Search asks for are granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = JobRegisterFragmentTest.host(new JobRegisterDetailsFragment());
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** A lot of office 11 with one sample (Chemical Lab, Oven Drying, KG, parameter Oil Content). */
+    private Store.Lot addLot(String commId) {
+        Store st = server.store();
+        Store.Lot lot = new Store.Lot();
+        lot.lotId = st.nextId();
+        lot.lotCode = "LOT/T/" + lot.lotId;
+        lot.officeId = "11";
+        lot.commId = commId;
+        lot.lotDt = Store.today();
+        lot.noSamples = "1";
+        Store.Sample x = new Store.Sample();
+        x.lotId = lot.lotId;
+        x.sampleNo = "S" + st.nextId();
+        x.labelNo = "L" + st.nextId();
+        x.labId = "41";
+        x.methId = "51";
+        x.uomId = "61";
+        x.qty = "1";
+        x.noPack = "2";
+        Store.SampleParam sp = new Store.SampleParam();
+        sp.paramId = "77";
+        sp.paramType = "C";
+        x.params.add(sp);
+        lot.samples.add(x);
+        st.lots.add(lot);
+        return lot;
+    }
+
+    /** Picks group and material by position and presses Search. */
+    private RecyclerView search(int group, int material) {
+        ((Spinner) view(R.id.spinnerCommodityGrp)).setSelection(group);
+        idle();
+        ((Spinner) view(R.id.spinnerCommodity)).setSelection(material);
+        waitFor(() -> true);
+        view(R.id.btn_search).performClick();
+        idle();
+        return view(R.id.rv);
+    }
+
+    private View row(int i) {
+        RecyclerView rv = view(R.id.rv);
+        waitFor(() -> rv.getChildCount() > i);
+        return rv.getChildAt(i);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The shown dialog that holds the view id, the latest first. */
+    private static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Taps the first row and waits for the edit dialog to be filled. */
+    private Dialog edit() {
+        row(0).findViewById(R.id.tableRowMain).performClick();
+        idle();
+        return dialogWith(R.id.btnSCancel);
+    }
+
+    @Test
+    public void searchListsTheLotsFiveToAPage() {
+        List<Store.Lot> lots = new ArrayList<>();
+        for (int i = 0; i < 10; i++) lots.add(addLot("32"));
+        addLot("31");
+        open("1|1|1|1");
+        RecyclerView rv = search(1, 2);
+
+        assertEquals(5, rv.getAdapter().getItemCount());
+        assertFalse(view(R.id.prevBtn).isEnabled());
+        view(R.id.nextBtn).performClick();
+        assertEquals(5, rv.getAdapter().getItemCount());
+        // newest first: the second page starts with the fifth lot
+        assertEquals(lots.get(4).lotCode, text(row(0), R.id.textViewLotNo));
+        assertEquals("Rice", text(row(0), R.id.textViewCommNm));
+        // ten lots make two pages: no empty third one
+        assertFalse(view(R.id.nextBtn).isEnabled());
+        assertTrue(view(R.id.prevBtn).isEnabled());
+    }
+
+    @Test
+    public void searchWithoutMaterialSendsNothing() {
+        open("1|1|1|1");
+        RecyclerView rv = search(1, 0);
+        assertEquals("Please select material", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, rv.getAdapter());
+    }
+
+    @Test
+    public void anEditIsStoredAndShownByTheNextSearch() {
+        Store.Lot lot = addLot("33");
+        String label = lot.samples.get(0).labelNo;
+        open("1|1|1|1");
+        search(2, 1);
+        Dialog dialog = edit();
+        assertEquals(lot.lotCode, text(dialog.getWindow().getDecorView(), R.id.textViewLotNo));
+        assertEquals("Mustard Seed", text(dialog.getWindow().getDecorView(), R.id.textViewCommodity));
+        ((EditText) dialog.findViewById(R.id.editTextSource)).setText("Farm B");
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+
+        assertEquals("Data update Successfully...", text(dialogWith(R.id.txtMsg).getWindow().getDecorView(), R.id.txtMsg));
+        assertEquals("Farm B", lot.source);
+        assertEquals("33", lot.commId);
+        assertEquals(label, lot.samples.get(0).labelNo);
+        assertEquals("77", lot.samples.get(0).params.get(0).paramId);
+        view(R.id.btn_search).performClick();
+        idle();
+        assertEquals("Farm B", text(row(0), R.id.textViewSource));
+    }
+
+    @Test
+    public void aCancelledLotShowsIAndOpensReadOnly() {
+        Store.Lot lot = addLot("33");
+        open("1|1|1|1");
+        search(2, 1);
+        edit().findViewById(R.id.btnSCancel).performClick();
+        idle();
+        assertEquals("Job Cancel Successfully...", text(dialogWith(R.id.txtMsg).getWindow().getDecorView(), R.id.txtMsg));
+        assertEquals("I", lot.status);
+
+        view(R.id.btn_search).performClick();
+        idle();
+        assertEquals("I", text(row(0), R.id.textViewStatus));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.textViewCancel).getVisibility());
+        Dialog again = edit();
+        assertEquals(View.GONE, again.findViewById(R.id.btnSave).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btnSCancel).getVisibility());
+    }
+
+    @Test
+    public void withoutEditPermissionTheLotCannotBeSavedOrCancelled() {
+        addLot("33");
+        open("0|1|1|0");
+        search(2, 1);
+        Dialog dialog = edit();
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnSave).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btnSCancel).getVisibility());
+    }
+
+    @Test
+    public void printDownloadsTheLabelPdfAndOpensIt() throws Exception {
+        Store.Lot lot = addLot("33");
+        open("1|1|1|1");
+        search(2, 1);
+        // as on a device, Downloads lies inside the external storage that the provider's paths cover
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        row(0).findViewById(R.id.printImg).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File[] files = new File(downloads, "LOP").listFiles();
+        assertEquals(1, files.length);
+        try (PDDocument pdf = PDDocument.load(files[0])) {
+            String labels = new PDFTextStripper().getText(pdf);
+            assertTrue(labels, labels.contains("LOT NO: " + lot.lotCode));
+            assertTrue(labels, labels.contains("LABEL NO: " + lot.samples.get(0).labelNo));
+        }
+    }
+}
