@@ -47,6 +47,7 @@ public class StubServer {
             RetestActions.register(s);
             ProcessActions.register(s);
             ReceiveActions.register(s);
+            JobRegisterActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;
