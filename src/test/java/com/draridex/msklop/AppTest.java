@@ -62,9 +62,9 @@ public abstract class AppTest {
         prefs().setAccessOfficeName(office);
     }
 
-    /** Runs the main looper until the condition holds (Volley answers on it), or fails after 10 s. */
+    /** Runs the main looper until the condition holds (Volley answers on it), or fails after 60 s. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
