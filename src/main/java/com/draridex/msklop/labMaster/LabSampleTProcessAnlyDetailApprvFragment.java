@@ -712,7 +712,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                                    // items at 5 per page gives 4. Page indexes start at
                                                    // 0, so 4 is the last index, which is the value
                                                    // toggleButtons compares currentPage against.
-                                                   totalPages = p.TOTAL_NUM_ITEMS / p.ITEMS_PER_PAGE;
+                                                   totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();

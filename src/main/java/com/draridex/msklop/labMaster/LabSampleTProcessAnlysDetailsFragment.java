@@ -713,7 +713,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                     // from 0. With 23 items and 5 per page, totalPages is 4, so
                                     // pages 0 to 4 hold 5, 5, 5, 5 and 3 rows. totalPages is set
                                     // after the first page has been rendered.
-                                    totalPages = p.TOTAL_NUM_ITEMS / p.ITEMS_PER_PAGE;
+                                    totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

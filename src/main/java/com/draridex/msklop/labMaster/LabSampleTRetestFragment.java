@@ -646,7 +646,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                             // totalPages comes from the paginator's fields using
                                             // integer division. For example, 12 items at 5 per
                                             // page give 2, so pages 0 to 2 are reachable.
-                                            totalPages = p.TOTAL_NUM_ITEMS / p.ITEMS_PER_PAGE;
+                                            totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
