@@ -44,6 +44,7 @@ public class StubServer {
             StubServer s = new StubServer(h, store);
             SessionActions.register(s);
             CommonActions.register(s);
+            ReportActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;

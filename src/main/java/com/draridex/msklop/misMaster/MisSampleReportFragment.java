@@ -53,8 +53,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -630,17 +632,17 @@ public class MisSampleReportFragment extends Fragment {
         // black fill. Data cells are left unstyled.
         CellStyle cellStyle = wb.createCellStyle();
         cellStyle.setFillForegroundColor(IndexedColors.BLACK.getIndex());
-        cellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
+        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         Font font = wb.createFont();
         font.setColor(IndexedColors.WHITE.getIndex());
         cellStyle.setFont(font);
-        cellStyle.setBorderBottom(CellStyle.BORDER_THIN);
+        cellStyle.setBorderBottom(BorderStyle.THIN);
         cellStyle.setBottomBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderLeft(CellStyle.BORDER_THIN);
+        cellStyle.setBorderLeft(BorderStyle.THIN);
         cellStyle.setLeftBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderRight(CellStyle.BORDER_THIN);
+        cellStyle.setBorderRight(BorderStyle.THIN);
         cellStyle.setRightBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderTop(CellStyle.BORDER_THIN);
+        cellStyle.setBorderTop(BorderStyle.THIN);
         cellStyle.setTopBorderColor(IndexedColors.WHITE.getIndex());
         Sheet sheet=wb.createSheet("Report List");
         // Row 0 is the header, so data rows start at 1.
