@@ -45,6 +45,7 @@ public class StubServer {
             SessionActions.register(s);
             CommonActions.register(s);
             ReportActions.register(s);
+            JobStatusActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;
