@@ -48,6 +48,8 @@ public class StubServer {
             ProcessActions.register(s);
             ReceiveActions.register(s);
             JobRegisterActions.register(s);
+            ReportActions.register(s);
+            JobStatusActions.register(s);
             h.createContext("/", s::serve);
             h.start();
             return s;

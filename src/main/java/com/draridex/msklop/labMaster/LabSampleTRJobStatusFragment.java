@@ -723,7 +723,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                                             // per page this gives 2, so the pages are 0, 1 and 2.
                                             // It is read after generatePage has run for this
                                             // response.
-                                            totalPages = p.TOTAL_NUM_ITEMS / p.ITEMS_PER_PAGE;
+                                            totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
