@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import androidx.core.content.FileProvider;
 
 import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
 import com.draridex.msklop.database.SharedPrefManager;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -48,6 +53,10 @@ public abstract class AppTest {
         clear(ProgressHelper.class, "dialog");
         context = RuntimeEnvironment.getApplication();
         prefs().setIpConfig(server.baseUrl());
+        // Downloads inside the external storage root, as on a device, and none of the roots that
+        // FileProvider cached in an earlier test (each test has other temp dirs)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
     }
 
     protected SharedPrefManager prefs() {
@@ -78,8 +87,12 @@ public abstract class AppTest {
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, null);
+        return f;
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.navigation.Navigation;
 
 import com.draridex.msklop.common.DrawerActivity;
@@ -20,13 +19,10 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubs.Store;
 
@@ -117,17 +113,6 @@ public abstract class ReportScreenTest extends AppTest {
     protected static void pickFirst(Spinner spinner) {
         waitFor(() -> spinner.getCount() > 1);
         spinner.setSelection(1);
-    }
-
-    /**
-     * Puts Robolectric's Downloads under its external storage root, as on a device, and drops the
-     * roots FileProvider cached in an earlier test (each test has other temp dirs).
-     */
-    protected static void prepareExport() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The workbook in Downloads/LOP that the app's ACTION_VIEW intent names. */

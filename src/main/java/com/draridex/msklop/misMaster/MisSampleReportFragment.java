@@ -53,10 +53,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -632,17 +630,17 @@ public class MisSampleReportFragment extends Fragment {
         // black fill. Data cells are left unstyled.
         CellStyle cellStyle = wb.createCellStyle();
         cellStyle.setFillForegroundColor(IndexedColors.BLACK.getIndex());
-        cellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        cellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
         Font font = wb.createFont();
         font.setColor(IndexedColors.WHITE.getIndex());
         cellStyle.setFont(font);
-        cellStyle.setBorderBottom(BorderStyle.THIN);
+        cellStyle.setBorderBottom(CellStyle.BORDER_THIN);
         cellStyle.setBottomBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderLeft(BorderStyle.THIN);
+        cellStyle.setBorderLeft(CellStyle.BORDER_THIN);
         cellStyle.setLeftBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderRight(BorderStyle.THIN);
+        cellStyle.setBorderRight(CellStyle.BORDER_THIN);
         cellStyle.setRightBorderColor(IndexedColors.WHITE.getIndex());
-        cellStyle.setBorderTop(BorderStyle.THIN);
+        cellStyle.setBorderTop(CellStyle.BORDER_THIN);
         cellStyle.setTopBorderColor(IndexedColors.WHITE.getIndex());
         Sheet sheet=wb.createSheet("Report List");
         // Row 0 is the header, so data rows start at 1.

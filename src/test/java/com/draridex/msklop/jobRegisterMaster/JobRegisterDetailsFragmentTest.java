@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -206,9 +205,7 @@ public class JobRegisterDetailsFragmentTest extends AppTest {
         Store.Lot lot = addLot("33");
         open("1|1|1|1");
         search(2, 1);
-        // as on a device, Downloads lies inside the external storage that the provider's paths cover
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
         row(0).findViewById(R.id.printImg).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 

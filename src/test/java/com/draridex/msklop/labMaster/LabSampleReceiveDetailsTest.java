@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,9 +172,6 @@ public class LabSampleReceiveDetailsTest extends AppTest {
 
     @Test
     public void exportWritesTheParametersToAWorkbookAndOpensIt() throws Exception {
-        // Downloads inside the external storage root, as on a device (the FileProvider's root).
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         openParams().findViewById(R.id.btnExcelExport).performClick();
 
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MskLab").listFiles();

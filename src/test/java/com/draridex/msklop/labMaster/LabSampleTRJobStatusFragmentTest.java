@@ -100,7 +100,6 @@ public class LabSampleTRJobStatusFragmentTest extends ReportScreenTest {
 
     @Test
     public void exportWritesTheLabelsResultsToAWorkbook() throws Exception {
-        prepareExport();
         Dialog popup = openResults();
         popup.findViewById(R.id.btnExporExcel).performClick();
 

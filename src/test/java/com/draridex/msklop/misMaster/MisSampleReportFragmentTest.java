@@ -43,7 +43,6 @@ public class MisSampleReportFragmentTest extends ReportScreenTest {
         approvedLot("31", "2025-02-20", "", "8", "8", "8", "8");             // not approved
         approvedLot("32", "2025-02-20", "2025-03-05", "7", "7");             // other material
 
-        prepareExport();
         DrawerActivity activity = export("01/03/2025", "31/03/2025");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 

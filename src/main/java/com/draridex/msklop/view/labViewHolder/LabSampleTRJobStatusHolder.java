@@ -42,10 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
@@ -1566,17 +1564,17 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
         // every header cell and never for data cells.
         CellStyle mCellStyle = mWorkbook.createCellStyle();
         mCellStyle.setFillForegroundColor(IndexedColors.BLACK.getIndex());
-        mCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
+        mCellStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
         Font mFont = mWorkbook.createFont();
         mFont.setColor(IndexedColors.WHITE.getIndex());
         mCellStyle.setFont(mFont);
-        mCellStyle.setBorderBottom(BorderStyle.THIN);
+        mCellStyle.setBorderBottom(CellStyle.BORDER_THIN);
         mCellStyle.setBottomBorderColor(IndexedColors.WHITE.getIndex());
-        mCellStyle.setBorderLeft(BorderStyle.THIN);
+        mCellStyle.setBorderLeft(CellStyle.BORDER_THIN);
         mCellStyle.setLeftBorderColor(IndexedColors.WHITE.getIndex());
-        mCellStyle.setBorderRight(BorderStyle.THIN);
+        mCellStyle.setBorderRight(CellStyle.BORDER_THIN);
         mCellStyle.setRightBorderColor(IndexedColors.WHITE.getIndex());
-        mCellStyle.setBorderTop(BorderStyle.THIN);
+        mCellStyle.setBorderTop(CellStyle.BORDER_THIN);
         mCellStyle.setTopBorderColor(IndexedColors.WHITE.getIndex());
 
         Sheet mSheet = mWorkbook.createSheet("Report List");
