@@ -3,47 +3,65 @@ package com.draridex.msklop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
+import com.draridex.msklop.common.DrawerActivity;
 import com.draridex.msklop.database.SharedPrefManager;
 import com.draridex.msklop.utils.RequestHandler;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubs.Store;
 import stubs.StubServer;
 
 /**
  * Shared set-up of the app's tests: one stub server on 127.0.0.1 a test class, the app's
- * singletons cleared before each test (Robolectric gives every test a new application), and a way
- * to wait for Volley's answers on the main looper.
+ * singletons cleared before each test (Robolectric gives every test a new application), a way to
+ * wait for Volley's answers on the main looper, lots and processes in the stub's store, and the
+ * screen helpers the tests share.
  */
 public abstract class AppTest {
 
     protected static StubServer server;
     protected Context context;
 
+    /** Also: spinners select as on a device, the listener once, from layout (not also from setSelection). */
     @BeforeClass
     public static void startServer() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Before
@@ -84,6 +102,122 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the screen's progress dialog is gone. */
+    protected static void idle() {
+        waitFor(() -> !ProgressHelper.isDialogVisible());
+    }
+
+    /**
+     * An active lot LOT/id of office and material commId dated lotDt (yyyy-MM-dd) in the stub's
+     * store, with one pending sample S{id}, label L{id}, of the parameters (ids of the seed).
+     */
+    protected static Store.Lot lot(String office, String commId, String lotDt, String... paramIds) {
+        Store st = server.store();
+        synchronized (st) {
+            Store.Lot lot = new Store.Lot();
+            lot.lotId = st.nextId();
+            lot.lotCode = "LOT/" + lot.lotId;
+            lot.officeId = office;
+            lot.commId = commId;
+            lot.lotDt = lotDt;
+            sample(lot, "S" + lot.lotId, "L" + lot.lotId, paramIds);
+            st.lots.add(lot);
+            return lot;
+        }
+    }
+
+    /** Adds a pending sample of the parameters (ids of the seed, with their type) to the lot. */
+    protected static Store.Sample sample(Store.Lot lot, String sampleNo, String labelNo, String... paramIds) {
+        Store.Sample s = new Store.Sample();
+        s.lotId = lot.lotId;
+        s.sampleNo = sampleNo;
+        s.labelNo = labelNo;
+        for (String id : paramIds) {
+            Store.SampleParam sp = new Store.SampleParam();
+            sp.paramId = id;
+            sp.paramType = Store.find(server.store().params, id).type;
+            s.params.add(sp);
+        }
+        lot.samples.add(s);
+        return s;
+    }
+
+    /**
+     * Receives the sample on date (yyyy-MM-dd) as the stub's saveSampleReceiveMobile does: status R
+     * and a lab Process of its label, dated date, with one empty Result a parameter.
+     */
+    protected static Store.Process receive(Store.Sample s, String date) {
+        Store st = server.store();
+        synchronized (st) {
+            s.status = "R";
+            s.receiveDt = date;
+            Store.Process pr = new Store.Process();
+            pr.processId = st.nextId();
+            pr.labelNo = s.labelNo;
+            pr.lotId = s.lotId;
+            pr.sampleNo = s.sampleNo;
+            pr.processDt = date;
+            for (Store.SampleParam sp : s.params) {
+                Store.Result r = new Store.Result();
+                r.paramId = sp.paramId;
+                r.paramType = sp.paramType;
+                pr.results.add(r);
+            }
+            st.processes.add(pr);
+            return pr;
+        }
+    }
+
+    /**
+     * The drawer once its menu answer is in (it stores every permission and hides items), with the
+     * item navId opened as a tap on it does (none when 0).
+     */
+    protected DrawerActivity drawer(int navId) {
+        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        waitFor(() -> prefs().getPermJobReg() != null);
+        if (navId != 0) ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Shows the fragment in the drawer's container id of a plain activity and waits for its first requests. */
+    protected static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        host.setId(R.id.nav_host_fragment);
+        activity.setContentView(host);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    /** Waits for the spinner's entries (the server's answer), then selects the position. */
+    protected static void pick(Spinner spinner, int position) {
+        waitFor(() -> spinner.getCount() > position);
+        spinner.setSelection(position);
+        waitFor(() -> true);
+    }
+
+    /** The latest shown dialog that is still showing and holds the view id. */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of v and of the TextViews under it, depth first, added to into. */
+    protected static List<String> texts(View v, List<String> into) {
+        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
+        return into;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -58,9 +58,8 @@ public class CompanyAndDrawerTest extends AppTest {
     @Test
     public void theDrawerShowsTheUserAndOnlyThePermittedItems() {
         loginAs("analyst", "11");
-        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        DrawerActivity activity = drawer(0);
         NavigationView nav = activity.findViewById(R.id.nav_view);
-        waitFor(() -> prefs().getPermAnalysis() != null);
 
         assertEquals(server.store().user("analyst").fullName,
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.headerNameTitle)).getText().toString());
@@ -113,12 +112,7 @@ public class CompanyAndDrawerTest extends AppTest {
     @Test
     public void logoutClearsTheUserAndOpensLogin() {
         loginAs("admin", "11");
-        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        waitFor(() -> prefs().getPermJobReg() != null);
-
-        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        shadowOf(activity.getMainLooper()).idle();
+        DrawerActivity activity = drawer(R.id.nav_logout);
 
         assertNull(prefs().getUserName());
         assertNull(prefs().getAccessOffice());

@@ -1,6 +1,5 @@
 package com.draridex.msklop.jobRegisterMaster;
 
-import static com.draridex.msklop.jobRegisterMaster.JobRegisterFragmentTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,7 +44,7 @@ public class JobRegisterDetailsFragmentTest extends AppTest {
         // the storage permissions that Search asks for are granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = JobRegisterFragmentTest.host(new JobRegisterDetailsFragment());
+        activity = host(new JobRegisterDetailsFragment());
     }
 
     private <T extends View> T view(int id) {
@@ -57,38 +53,22 @@ public class JobRegisterDetailsFragmentTest extends AppTest {
 
     /** A lot of office 11 with one sample (Chemical Lab, Oven Drying, KG, parameter Oil Content). */
     private Store.Lot addLot(String commId) {
-        Store st = server.store();
-        Store.Lot lot = new Store.Lot();
-        lot.lotId = st.nextId();
-        lot.lotCode = "LOT/T/" + lot.lotId;
-        lot.officeId = "11";
-        lot.commId = commId;
-        lot.lotDt = Store.today();
+        Store.Lot lot = lot("11", commId, Store.today(), "77");
         lot.noSamples = "1";
-        Store.Sample x = new Store.Sample();
-        x.lotId = lot.lotId;
-        x.sampleNo = "S" + st.nextId();
-        x.labelNo = "L" + st.nextId();
+        Store.Sample x = lot.samples.get(0);
         x.labId = "41";
         x.methId = "51";
         x.uomId = "61";
         x.qty = "1";
         x.noPack = "2";
-        Store.SampleParam sp = new Store.SampleParam();
-        sp.paramId = "77";
-        sp.paramType = "C";
-        x.params.add(sp);
-        lot.samples.add(x);
-        st.lots.add(lot);
         return lot;
     }
 
     /** Picks group and material by position and presses Search. */
     private RecyclerView search(int group, int material) {
-        ((Spinner) view(R.id.spinnerCommodityGrp)).setSelection(group);
+        pick(view(R.id.spinnerCommodityGrp), group);
         idle();
-        ((Spinner) view(R.id.spinnerCommodity)).setSelection(material);
-        waitFor(() -> true);
+        pick(view(R.id.spinnerCommodity), material);
         view(R.id.btn_search).performClick();
         idle();
         return view(R.id.rv);
@@ -98,19 +78,6 @@ public class JobRegisterDetailsFragmentTest extends AppTest {
         RecyclerView rv = view(R.id.rv);
         waitFor(() -> rv.getChildCount() > i);
         return rv.getChildAt(i);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The shown dialog that holds the view id, the latest first. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
-        }
-        throw new AssertionError("no dialog");
     }
 
     /** Taps the first row and waits for the edit dialog to be filled. */

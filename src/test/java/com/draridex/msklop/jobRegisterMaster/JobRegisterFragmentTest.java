@@ -2,7 +2,6 @@ package com.draridex.msklop.jobRegisterMaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -10,22 +9,17 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
-import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
 import com.draridex.msklop.common.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,22 +31,6 @@ public class JobRegisterFragmentTest extends AppTest {
 
     private FragmentActivity activity;
 
-    /** Shows the fragment in the drawer's container id of a plain activity and waits for its first requests. */
-    static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
-        host.setId(R.id.nav_host_fragment);
-        activity.setContentView(host);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, fragment).commitNow();
-        idle();
-        return activity;
-    }
-
-    /** Waits until the screen's progress dialog is gone. */
-    static void idle() {
-        waitFor(() -> !ProgressHelper.isDialogVisible());
-    }
-
     /** Opens the screen as admin in office 11 and waits for its lookup lists. */
     private void open() {
         loginAs("admin", "11");
@@ -63,18 +41,13 @@ public class JobRegisterFragmentTest extends AppTest {
         return activity.findViewById(id);
     }
 
-    private static void pick(Dialog d, int spinner, int position) {
-        ((Spinner) d.findViewById(spinner)).setSelection(position);
-        waitFor(() -> true);
-    }
-
     /** Memo date today, Cereals / Wheat, n samples each with lab, qty, packets, unit, method and one parameter. */
     private void fillJob(int n) {
         view(R.id.textViewDt).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((Spinner) view(R.id.spinnerCommodityGrp)).setSelection(1);
+        pick(view(R.id.spinnerCommodityGrp), 1);
         idle();
-        ((Spinner) view(R.id.spinnerCommodity)).setSelection(1);
+        pick(view(R.id.spinnerCommodity), 1);
         idle();
         ((EditText) view(R.id.editTextNoOfSmp)).setText(String.valueOf(n));
         view(R.id.btnOK).performClick();
@@ -84,16 +57,16 @@ public class JobRegisterFragmentTest extends AppTest {
         for (int i = 0; i < n; i++) {
             cards.getChildAt(i).performClick();
             Dialog sample = ShadowDialog.getLatestDialog();
-            pick(sample, R.id.spinnerAPOPLab, 1);
-            pick(sample, R.id.spinnerAPOPUOM, 1);
-            pick(sample, R.id.spinnerAPOPMethod, 1);
+            pick(sample.findViewById(R.id.spinnerAPOPLab), 1);
+            pick(sample.findViewById(R.id.spinnerAPOPUOM), 1);
+            pick(sample.findViewById(R.id.spinnerAPOPMethod), 1);
             ((EditText) sample.findViewById(R.id.editAPOPQuantity)).setText("2.5");
             ((EditText) sample.findViewById(R.id.editAPOPPack)).setText("4");
             sample.findViewById(R.id.btnPopSave).performClick();
             assertEquals("Please add minimum one parameter", ShadowToast.getTextOfLatestToast());
             sample.findViewById(i == 0 ? R.id.addPhyParam : R.id.addChemParam).performClick();
             Dialog param = ShadowDialog.getLatestDialog();
-            pick(param, R.id.spinnerPopParam, 1);
+            pick(param.findViewById(R.id.spinnerPopParam), 1);
             param.findViewById(R.id.btnPopAdd).performClick();
             param.findViewById(R.id.btnPopSave).performClick();
             sample.findViewById(R.id.btnPopSave).performClick();

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +20,10 @@ import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
 import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
 import com.draridex.msklop.common.DrawerActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,67 +39,15 @@ public class LabSampleProcessTest extends AppTest {
     /** A received label with its process, as receiving leaves it (chemical 71, physical 73). */
     @Before
     public void receivedLabel() {
-        Store st = server.store();
-        Store.Lot lot = new Store.Lot();
-        lot.lotId = st.nextId();
-        lot.lotCode = "LOT/" + lot.lotId;
-        lot.officeId = "11";
-        lot.commId = "31";
-        lot.lotDt = Store.today();
-        lot.noSamples = "1";
-        Store.Sample smp = new Store.Sample();
-        smp.lotId = lot.lotId;
-        smp.sampleNo = "S0001";
-        smp.noPack = "3";
-        smp.labelNo = "L" + lot.lotId;
-        smp.status = "R";
-        smp.receiveDt = Store.today();
-        lot.samples.add(smp);
-        process = new Store.Process();
-        process.processId = st.nextId();
-        process.labelNo = smp.labelNo;
-        process.lotId = lot.lotId;
-        process.sampleNo = smp.sampleNo;
-        process.processDt = Store.today();
-        for (String[] x : new String[][] {{"71", "C"}, {"73", "P"}}) {
-            Store.SampleParam sp = new Store.SampleParam();
-            sp.paramId = x[0];
-            sp.paramType = x[1];
-            smp.params.add(sp);
-            Store.Result r = new Store.Result();
-            r.paramId = x[0];
-            r.paramType = x[1];
-            process.results.add(r);
-        }
-        st.lots.add(lot);
-        st.processes.add(process);
+        process = receive(lot("11", "31", Store.today(), "71", "73").samples.get(0), Store.today());
         loginAs("admin", "11");
     }
 
-    /** Hosts a list fragment the way the drawer's NavHostFragment does. */
-    private View host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.requireView();
-    }
-
-    /** Opens a drawer item once the drawer has stored the user's permissions. */
-    private View fromDrawer(int item) {
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        waitFor(() -> prefs().getPermAnalysis() != null && prefs().getPermValidation() != null);
-        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        waitFor(() -> drawer.findViewById(R.id.spinnerCommodityGrp) != null);
-        return drawer.findViewById(R.id.nav_host_fragment);
-    }
-
     /** Picks the seed group 21 and material 31 (Wheat), types this lot and searches. */
-    private RecyclerView search(View root) {
-        Spinner group = root.findViewById(R.id.spinnerCommodityGrp);
-        Spinner material = root.findViewById(R.id.spinnerCommodity);
-        waitFor(() -> group.getCount() == 3);
-        group.setSelection(1);
-        waitFor(() -> material.getCount() == 3);
-        material.setSelection(1);
+    private RecyclerView search(FragmentActivity root) {
+        waitFor(() -> root.findViewById(R.id.spinnerCommodityGrp) != null);
+        pick(root.findViewById(R.id.spinnerCommodityGrp), 1);
+        pick(root.findViewById(R.id.spinnerCommodity), 1);
         waitFor(() -> "31".equals(((TextView) root.findViewById(R.id.textViewCommodity)).getText().toString()));
         ((EditText) root.findViewById(R.id.editLotNo)).setText(server.store().lot(process.lotId).lotCode);
         root.findViewById(R.id.btn_search).performClick();
@@ -118,9 +63,7 @@ public class LabSampleProcessTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).performClick();
-        Dialog popup = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d.findViewById(R.id.tblChemicalParamList) != null)
-                .reduce((a, b) -> b).get();
+        Dialog popup = dialogWith(R.id.tblChemicalParamList);
         waitFor(() -> ((TableLayout) popup.findViewById(R.id.tblChemicalParamList)).getChildCount() > 0);
         return popup;
     }
@@ -136,7 +79,7 @@ public class LabSampleProcessTest extends AppTest {
 
     @Test
     public void analysisFromTheDrawerSavesTheTickedResultAndShowsItAgain() {
-        RecyclerView rv = search(fromDrawer(R.id.nav_labSampleAnlys));
+        RecyclerView rv = search(drawer(R.id.nav_labSampleAnlys));
 
         Dialog popup = open(rv);
         assertEquals(process.labelNo, ((EditText) popup.findViewById(R.id.editLabel)).getText().toString());
@@ -202,7 +145,7 @@ public class LabSampleProcessTest extends AppTest {
     @Test
     public void approvalFromTheDrawerPublishesTheValuesAndTheDetailsReturnThem() {
         analysed("12.5", "0.4");
-        View root = fromDrawer(R.id.nav_labSampleAnlysApprv);
+        DrawerActivity root = drawer(R.id.nav_labSampleAnlysApprv);
         Dialog popup = open(search(root));
         assertEquals("12.5", shownValue(paramRow(popup, R.id.tblChemicalParamList)));
 

@@ -10,11 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draridex.msklop.AppTest;
@@ -28,7 +24,6 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubs.Store;
 
@@ -60,53 +54,21 @@ public class LabSampleReceiveDetailsTest extends AppTest {
         loginAs("admin", "11");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Store st = server.store();
-        st.lots.clear();
-        lot = new Store.Lot();
-        lot.lotId = st.nextId();
-        lot.lotCode = "LOT/" + lot.lotId;
-        lot.officeId = "11";
-        lot.commId = "31";
-        lot.lotDt = "2024-03-05";
-        for (int i = 0; i <= 10; i++) {
-            Store.Sample x = new Store.Sample();
-            x.lotId = lot.lotId;
-            x.sampleNo = "S" + i;
-            x.labelNo = lot.lotId + "-" + i;
-            lot.samples.add(x);
-        }
-        Store.Sample received = lot.samples.get(0);
-        received.status = "R";
-        received.receiveDt = "2024-03-06";
-        for (String id : new String[]{"73", "71"}) {
-            Store.SampleParam sp = new Store.SampleParam();
-            sp.paramId = id;
-            received.params.add(sp);
-        }
-        st.lots.add(lot);
+        server.store().lots.clear();
+        lot = lot("11", "31", "2024-03-05", "73", "71");
+        lot.samples.get(0).sampleNo = "S0";
+        receive(lot.samples.get(0), "2024-03-06");
+        for (int i = 1; i <= 10; i++) sample(lot, "S" + i, lot.lotId + "-" + i);
 
-        activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.nav_labSampleReceiveDetails);
-        shadowOf(activity.getMainLooper()).idle();
+        activity = drawer(R.id.nav_labSampleReceiveDetails);
         rv = activity.findViewById(R.id.rv);
-    }
-
-    private void select(int spinnerId, int position) {
-        Spinner spinner = activity.findViewById(spinnerId);
-        waitFor(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
-        shadowOf(activity.getMainLooper()).idle();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Picks Wheat (group 21) and the status, searches and waits for the first page. */
     private void search(int statusPosition) {
-        select(R.id.spinnerCommodityGrp, 1);
-        select(R.id.spinnerCommodity, 1);
-        select(R.id.spinnerSampleStatus, statusPosition);
+        pick(activity.findViewById(R.id.spinnerCommodityGrp), 1);
+        pick(activity.findViewById(R.id.spinnerCommodity), 1);
+        pick(activity.findViewById(R.id.spinnerSampleStatus), statusPosition);
         RecyclerView.Adapter<?> before = rv.getAdapter();
         activity.findViewById(R.id.btn_search).performClick();
         waitFor(() -> rv.getAdapter() != before);
@@ -121,18 +83,11 @@ public class LabSampleReceiveDetailsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void texts(View v, List<String> into) {
-        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-        }
-    }
-
     @Test
     public void searchFindsReceivedAndPendingSamplesFiveToAPage() {
         activity.findViewById(R.id.btn_search).performClick();
         assertEquals("Please select commodity", ShadowToast.getTextOfLatestToast());
-        select(R.id.spinnerCommodityGrp, 1);
+        pick(activity.findViewById(R.id.spinnerCommodityGrp), 1);
         activity.findViewById(R.id.btn_search).performClick();
         assertEquals("Please select material", ShadowToast.getTextOfLatestToast());
 
@@ -164,10 +119,9 @@ public class LabSampleReceiveDetailsTest extends AppTest {
 
     @Test
     public void parameterListShowsTheSamplesParametersByGroup() {
-        List<String> shown = new ArrayList<>();
-        texts(openParams().findViewById(R.id.tblParaList), shown);
         assertEquals(Arrays.asList("Sample No :", "S0", "Param Grp :", "Chemical", "Parameter :", "Moisture",
-                "Sample No :", "S0", "Param Grp :", "Physical", "Parameter :", "Foreign Matter"), shown);
+                "Sample No :", "S0", "Param Grp :", "Physical", "Parameter :", "Foreign Matter"),
+                texts(openParams().findViewById(R.id.tblParaList), new ArrayList<>()));
     }
 
     @Test

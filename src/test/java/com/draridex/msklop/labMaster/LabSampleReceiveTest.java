@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.Navigation;
 
 import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
@@ -39,33 +37,15 @@ public class LabSampleReceiveTest extends AppTest {
 
     private Store.Sample sample;
 
-    /** A registered lot of office 11 with one pending sample, label L-0001, two parameters. */
+    /** A registered lot of office 11 dated 05/03/2024 with one pending sample, two parameters. */
     @Before
     public void registerLot() {
         loginAs("admin", "11");
-        Store st = server.store();
-        Store.Lot lot = new Store.Lot();
-        lot.lotId = st.nextId();
-        lot.lotCode = "LOT/" + lot.lotId;
-        lot.officeId = "11";
-        lot.commId = "31";
-        lot.lotDt = "2024-03-05";
-        sample = new Store.Sample();
-        sample.lotId = lot.lotId;
-        sample.sampleNo = "S1";
-        sample.labelNo = "L-" + lot.lotId;
-        for (String id : new String[]{"71", "72"}) {
-            Store.SampleParam sp = new Store.SampleParam();
-            sp.paramId = id;
-            sp.paramType = "C";
-            sample.params.add(sp);
-        }
-        lot.samples.add(sample);
-        st.lots.add(lot);
+        sample = lot("11", "31", "2024-03-05", "71", "72").samples.get(0);
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static Intent nextStarted(Activity a, Class<?> type) {
@@ -77,22 +57,12 @@ public class LabSampleReceiveTest extends AppTest {
     /** The receive screen without the drawer: the label's details looked up and shown. */
     private FragmentActivity showHeldLabel(String label) {
         prefs().setHoldLabel(label);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
-        host.setId(R.id.nav_host_fragment);
-        activity.setContentView(host);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.nav_host_fragment, new LabSampleReceiveDtlsByLabelFragment()).commitNow();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        return activity;
+        return host(new LabSampleReceiveDtlsByLabelFragment());
     }
 
     @Test
     public void scannedLabelIsFoundAndReceived() {
-        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        Navigation.findNavController(drawer, R.id.nav_host_fragment).navigate(R.id.nav_sampleReceving);
-        shadowOf(drawer.getMainLooper()).idle();
+        DrawerActivity drawer = drawer(R.id.nav_sampleReceving);
         assertEquals("Please allow the permission to scan", text(drawer, R.id.txtAlert));
         // Asked for the camera instead of scanning.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(drawer).getNextStartedActivity().getAction());
@@ -110,7 +80,7 @@ public class LabSampleReceiveTest extends AppTest {
                 nextStarted(scanner, DrawerActivity.class)).setup().get();
         waitFor(() -> back.findViewById(R.id.txtSampleNo) != null && !text(back, R.id.txtSampleNo).isEmpty());
         assertEquals(sample.labelNo, text(back, R.id.txtLabelNo));
-        assertEquals("S1", text(back, R.id.txtSampleNo));
+        assertEquals("S" + sample.lotId, text(back, R.id.txtSampleNo));
         assertEquals("LOT/" + sample.lotId, text(back, R.id.txtMemoNo));
         assertEquals("05/03/2024", text(back, R.id.txtMemoDt));
 

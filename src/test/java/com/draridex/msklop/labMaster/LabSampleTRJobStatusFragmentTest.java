@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,10 +61,9 @@ public class LabSampleTRJobStatusFragmentTest extends ReportScreenTest {
         search("01/02/2025", "31/03/2025");
         waitFor(() -> rv.findViewHolderForAdapterPosition(0) != null);
         ((LabSampleTRJobStatusHolder) rv.findViewHolderForAdapterPosition(0)).tableRowMain.performClick();
-        Dialog popup = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.spinnerPopSampleNo) != null) popup = d;
-        pickFirst(popup.findViewById(R.id.spinnerPopSampleNo));
-        pickFirst(popup.findViewById(R.id.spinnerPopLabel));
+        Dialog popup = dialogWith(R.id.spinnerPopSampleNo);
+        pick(popup.findViewById(R.id.spinnerPopSampleNo), 1);
+        pick(popup.findViewById(R.id.spinnerPopLabel), 1);
         TableLayout chemical = popup.findViewById(R.id.tblChemicalParamList);
         waitFor(() -> chemical.getChildCount() > 0);
         return popup;
@@ -126,11 +122,5 @@ public class LabSampleTRJobStatusFragmentTest extends ReportScreenTest {
         assertFalse(ProgressHelper.isDialogVisible());   // the search shows it just before sending
         waitFor(() -> true);
         assertNull(rv.getAdapter());
-    }
-
-    private static List<String> texts(View v, List<String> into) {
-        if (v instanceof TextView) into.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), into);
-        return into;
     }
 }

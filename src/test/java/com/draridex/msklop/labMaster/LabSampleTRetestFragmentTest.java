@@ -23,13 +23,10 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import stubs.Store;
 
@@ -41,7 +38,7 @@ public class LabSampleTRetestFragmentTest extends AppTest {
         Store.Process pr = processedLabel();
         View v = openRetest("admin");
         v.findViewById(R.id.btnRetest).performClick();
-        Dialog d = retestDialog();
+        Dialog d = dialogWith(R.id.btnPopSave);
 
         // Save with nothing chosen is refused with the code's message and sends nothing.
         d.findViewById(R.id.btnPopSave).performClick();
@@ -81,7 +78,7 @@ public class LabSampleTRetestFragmentTest extends AppTest {
         }
         View v = openRetest("admin");
         search(v, pr).findViewById(R.id.tableRowMain).performClick();
-        Dialog d = retestDialog();
+        Dialog d = dialogWith(R.id.btnPopSave);
         waitFor(() -> box(d, "73") != null);
         assertTrue(box(d, "71").isChecked());
         assertFalse(box(d, "73").isChecked());
@@ -100,59 +97,19 @@ public class LabSampleTRetestFragmentTest extends AppTest {
     @Test
     public void drawerHidesRetestWithoutThePermission() {
         loginAs("registrar", "11");
-        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        waitFor(() -> prefs().getPermRetest() != null);
-
-        NavigationView nav = activity.findViewById(R.id.nav_view);
+        NavigationView nav = drawer(0).findViewById(R.id.nav_view);
         assertNull(nav.getMenu().findItem(R.id.nav_labSampleRetest));
     }
 
     /** A received label of a Wheat lot in office 11 with its process (results 71 C and 73 P). */
     private Store.Process processedLabel() {
-        Store st = server.store();
-        synchronized (st) {
-            Store.Lot lot = new Store.Lot();
-            lot.lotId = st.nextId();
-            lot.lotCode = "LOT/" + lot.lotId;
-            lot.officeId = "11";
-            lot.commId = "31";
-            lot.lotDt = "2025-03-05";
-            Store.Sample s = new Store.Sample();
-            s.lotId = lot.lotId;
-            s.sampleNo = "S" + lot.lotId;
-            s.labelNo = "L" + lot.lotId;
-            s.status = "R";
-            s.receiveDt = Store.today();
-            lot.samples.add(s);
-            st.lots.add(lot);
-            Store.Process p = new Store.Process();
-            p.processId = st.nextId();
-            p.labelNo = s.labelNo;
-            p.lotId = lot.lotId;
-            p.sampleNo = s.sampleNo;
-            p.processDt = Store.today();
-            for (String[] param : new String[][] {{"71", "C"}, {"73", "P"}}) {
-                Store.SampleParam sp = new Store.SampleParam();
-                sp.paramId = param[0];
-                sp.paramType = param[1];
-                s.params.add(sp);
-                Store.Result res = new Store.Result();
-                res.paramId = param[0];
-                res.paramType = param[1];
-                p.results.add(res);
-            }
-            st.processes.add(p);
-            return p;
-        }
+        return receive(lot("11", "31", "2025-03-05", "71", "73").samples.get(0), Store.today());
     }
 
     /** Opens the Retest screen from the drawer, once the user's permissions are in. */
     private View openRetest(String user) {
         loginAs(user, "11");
-        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-        waitFor(() -> prefs().getPermRetest() != null);
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_labSampleRetest, 0);
+        DrawerActivity activity = drawer(R.id.nav_labSampleRetest);
         waitFor(() -> current(activity) instanceof LabSampleTRetestFragment);
         View v = current(activity).getView();
         waitFor(() -> ((Spinner) v.findViewById(R.id.spinnerCommodityGrp)).getCount() > 1);
@@ -189,15 +146,6 @@ public class LabSampleTRetestFragmentTest extends AppTest {
     private static int position(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) if (text.equals(spinner.getItemAtPosition(i))) return i;
         return -1;
-    }
-
-    /** The last retest dialog shown (a progress dialog may have come after it). */
-    private static Dialog retestDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).findViewById(R.id.btnPopSave) != null) return shown.get(i);
-        }
-        return null;
     }
 
     /** The parameter checkbox with this id (its text) in either table of the dialog, or null. */
