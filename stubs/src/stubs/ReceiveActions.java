@@ -77,22 +77,7 @@ public final class ReceiveActions {
             if (!st.tokenOk(p)) return "200";
             Store.Sample x = st.sampleByLabel(p.get("labelNo"));
             if (x == null || !"P".equals(x.status)) return "1";
-            x.status = "R";
-            x.receiveDt = Store.today();
-            x.receivedBy = p.get("defaultUser");
-            Store.Process pr = new Store.Process();
-            pr.processId = st.nextId();
-            pr.labelNo = x.labelNo;
-            pr.lotId = x.lotId;
-            pr.sampleNo = x.sampleNo;
-            pr.processDt = Store.today();
-            for (Store.SampleParam sp : x.params) {
-                Store.Result r = new Store.Result();
-                r.paramId = sp.paramId;
-                r.paramType = sp.paramType;
-                pr.results.add(r);
-            }
-            st.processes.add(pr);
+            st.receive(x, Store.today(), p.get("defaultUser"));
             return "0";
         });
     }

@@ -153,6 +153,27 @@ public class Store {
         return null;
     }
 
+    /** Marks the sample received and opens its label's lab process, one empty result a parameter. */
+    public Process receive(Sample s, String date, String user) {
+        s.status = "R";
+        s.receiveDt = date;
+        s.receivedBy = user;
+        Process pr = new Process();
+        pr.processId = nextId();
+        pr.labelNo = s.labelNo;
+        pr.lotId = s.lotId;
+        pr.sampleNo = s.sampleNo;
+        pr.processDt = date;
+        for (SampleParam sp : s.params) {
+            Result r = new Result();
+            r.paramId = sp.paramId;
+            r.paramType = sp.paramType;
+            pr.results.add(r);
+        }
+        processes.add(pr);
+        return pr;
+    }
+
     public Process process(String processId) {
         for (Process p : processes) if (p.processId.equals(processId)) return p;
         return null;

@@ -151,22 +151,7 @@ public abstract class AppTest {
     protected static Store.Process receive(Store.Sample s, String date) {
         Store st = server.store();
         synchronized (st) {
-            s.status = "R";
-            s.receiveDt = date;
-            Store.Process pr = new Store.Process();
-            pr.processId = st.nextId();
-            pr.labelNo = s.labelNo;
-            pr.lotId = s.lotId;
-            pr.sampleNo = s.sampleNo;
-            pr.processDt = date;
-            for (Store.SampleParam sp : s.params) {
-                Store.Result r = new Store.Result();
-                r.paramId = sp.paramId;
-                r.paramType = sp.paramType;
-                pr.results.add(r);
-            }
-            st.processes.add(pr);
-            return pr;
+            return st.receive(s, date, "");
         }
     }
 
