@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -167,13 +168,24 @@ public class JobRegisterDetailsFragmentTest extends AppTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btnSCancel).getVisibility());
     }
 
+    /** Native graphics: texts measure as on a device, so the row's width is real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printDownloadsTheLabelPdfAndOpensIt() throws Exception {
         Store.Lot lot = addLot("33");
+        lot.quantity = "350";
+        lot.source = "Store lot 7, Port Office";
+        lot.challanNo = "CH/2026/0042";
         open("1|1|1|1");
         search(2, 1);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        row(0).findViewById(R.id.printImg).performClick();
+        // Print is on the screen: its right edge lies within the list's
+        View print = row(0).findViewById(R.id.printImg);
+        int[] at = new int[2], list = new int[2];
+        print.getLocationInWindow(at);
+        view(R.id.rv).getLocationInWindow(list);
+        assertTrue(print.getWidth() > 0 && at[0] + print.getWidth() <= list[0] + view(R.id.rv).getWidth());
+        print.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent view = shadowOf(activity).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -79,6 +80,8 @@ public class LabSampleTRJobStatusFragmentTest extends ReportScreenTest {
         assertEquals(server.store().lot(done.lotId).lotCode, row.textViewLotNo.getText().toString());
         assertEquals("Wheat", row.textViewCommNm.getText().toString());
         assertEquals("01/03/2025", row.textViewLotDt.getText().toString());
+        // an active lot shows no cancel mark
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.textViewCancel).getVisibility());
     }
 
     @Test
