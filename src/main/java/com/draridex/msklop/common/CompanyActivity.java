@@ -261,11 +261,12 @@ public class CompanyActivity extends Activity {
                                     // this will automatically select the office
                                     if (SharedPrefManager.getInstance(getApplicationContext()).getAccessOffice() != null && !SharedPrefManager.getInstance(getApplicationContext()).getAccessOffice().equals("")){
                                         String getAccessOfc = SharedPrefManager.getInstance(getApplicationContext()).getAccessOffice();
-                                        // indexOf matches against the display texts in
-                                        // listCompany, not against comboId values, so the stored
-                                        // access office only preselects when it equals a trimmed
-                                        // comboText; otherwise it returns -1.
-                                        int spinnerPosition = listCompany.indexOf(getAccessOfc);
+                                        // the stored access office is a comboId: its spinner
+                                        // position is that of its entry in resultCompany (-1 if none)
+                                        int spinnerPosition = -1;
+                                        for (int p = 0; p < resultCompany.length(); p++) {
+                                            if (resultCompany.getJSONObject(p).getString("comboId").equals(getAccessOfc)) spinnerPosition = p;
+                                        }
                                         spinnerCompany.setSelection(spinnerPosition);;
                                     }
 

@@ -2630,11 +2630,12 @@ public class JobRegisterFragment extends Fragment {
 
     /**
      * Returns the whole form to its empty state, including every sample card and parameter list.
-     * The spinners keep their current adapters; only their id fields are blanked.
+     * The group spinner returns to its placeholder, whose listener resets the material list.
      */
     private  void clearAll(){
         textViewDt.setText("");
         textViewCommodityGrp.setText("");
+        spinnerCommodityGrp.setSelection(0);
         spinnerCommodityGrp.setElevation(0.0f);
         textViewCommodity.setText("");
         spinnerCommodity.setElevation(0.0f);

@@ -53,6 +53,11 @@ public class CompanyAndDrawerTest extends AppTest {
         assertEquals("Port Office", prefs().getAccessOfficeName());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
+
+        // back on the screen with the office stored, it is preselected
+        Spinner again = Robolectric.buildActivity(CompanyActivity.class).setup().get().findViewById(R.id.spinnerCompany);
+        waitFor(() -> again.getCount() == 3);
+        assertEquals("Port Office", again.getSelectedItem());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -102,6 +103,7 @@ public class JobRegisterFragmentTest extends AppTest {
         // the form is cleared for the next job
         assertEquals(0, ((LinearLayout) view(R.id.linearLayoutSampleGrid)).getChildCount());
         assertEquals("", ((TextView) view(R.id.textViewDt)).getText().toString());
+        assertEquals(0, ((Spinner) view(R.id.spinnerCommodityGrp)).getSelectedItemPosition());
     }
 
     @Test
