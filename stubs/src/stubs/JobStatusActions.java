@@ -26,7 +26,7 @@ public final class JobStatusActions {
             for (Store.Lot l : st.lots) {
                 if (!l.officeId.equals(p.get("companyId")) || !l.commId.equals(p.get("commodity"))
                         || !l.lotCode.toLowerCase().contains(lotNo)
-                        || (!from.isEmpty() && l.lotDt.compareTo(from) < 0) || (!to.isEmpty() && l.lotDt.compareTo(to) > 0)) continue;
+                        || Store.outside(l.lotDt, from, to)) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("lotId", l.lotId);
                 o.addProperty("lotNo", l.lotCode);

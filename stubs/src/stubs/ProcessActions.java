@@ -33,8 +33,7 @@ public final class ProcessActions {
                         || !lot.commId.equals(p.get("commId"))) continue;
                 if (!lot.lotCode.toLowerCase().contains(lotNo.toLowerCase())) continue;
                 if (!sampleNo.isEmpty() && !sampleNo.equals(pr.sampleNo)) continue;
-                if (!from.isEmpty() && smp.receiveDt.compareTo(from) < 0) continue;
-                if (!to.isEmpty() && smp.receiveDt.compareTo(to) > 0) continue;
+                if (Store.outside(smp.receiveDt, from, to)) continue;
                 rows.add(obj(
                         "processId", pr.processId,
                         "lotNo", lot.lotCode,

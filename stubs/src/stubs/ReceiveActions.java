@@ -33,7 +33,7 @@ public final class ReceiveActions {
                     if (p.containsKey("labelNo") && !p.get("labelNo").equals(x.labelNo)) continue;
                     if (!p.getOrDefault("sampleNo", "").isEmpty() && !x.sampleNo.equalsIgnoreCase(p.get("sampleNo"))) continue;
                     String dt = "R".equals(x.status) ? x.receiveDt : l.lotDt;
-                    if (!from.isEmpty() && dt.compareTo(from) < 0 || !to.isEmpty() && dt.compareTo(to) > 0) continue;
+                    if (Store.outside(dt, from, to)) continue;
                     JsonObject o = new JsonObject();
                     o.addProperty("lotId", l.lotId);
                     o.addProperty("lotNo", l.lotCode);

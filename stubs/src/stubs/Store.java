@@ -196,5 +196,10 @@ public class Store {
         try { return LocalDate.parse(iso.trim()).format(DMY); } catch (RuntimeException e) { return ""; }
     }
 
+    /** True when the yyyy-MM-dd date lies before from or after to; a blank bound is open. */
+    public static boolean outside(String date, String from, String to) {
+        return !from.isEmpty() && date.compareTo(from) < 0 || !to.isEmpty() && date.compareTo(to) > 0;
+    }
+
     public static String today() { return LocalDate.now().toString(); }
 }
