@@ -1,6 +1,7 @@
 package com.draridex.msklop.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class CompanyActivity extends Activity {
 
                 // The logout request reads the user name here, so it has to run before
                 // SharedPrefManager.logout() clears the session.
-                userLogOut();
+                userLogOut(getApplicationContext());
 
                 SharedPrefManager.getInstance(getApplicationContext()).logout();
                 CompanyActivity.this.finish();
@@ -159,10 +160,10 @@ public class CompanyActivity extends Activity {
         // back navigation is disabled on this screen
     }
 
-    private void userLogOut() {
-        final String userName = SharedPrefManager.getInstance(getApplicationContext()).getUserName();
+    static void userLogOut(final Context context) {
+        final String userName = SharedPrefManager.getInstance(context).getUserName();
 
-        String ipConfig = SharedPrefManager.getInstance(getApplicationContext()).getIpConfig();
+        String ipConfig = SharedPrefManager.getInstance(context).getIpConfig();
         // The user name is trimmed and URL-encoded so spaces or reserved characters in it cannot
         // break the query string; a null name would throw here.
         String getUrlData = ipConfig + "LopService/rest/lop/logout?user="+Uri.encode(userName.trim())+"&module=lab";
@@ -172,7 +173,7 @@ public class CompanyActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(s);
                     String jsonMsg = obj.getString("msg");
-                    Toast.makeText(getApplicationContext(), jsonMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, jsonMsg, Toast.LENGTH_LONG).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -191,7 +192,7 @@ public class CompanyActivity extends Activity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestHandler.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
+        RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     private void getComapny() {
