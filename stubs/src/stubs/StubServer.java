@@ -66,9 +66,12 @@ public class StubServer {
 
     public void stop() { http.stop(0); }
 
-    /** Registers a handler under "path?action=name", or under the bare path when action is null. */
-    public void on(String path, String action, Action a) {
-        actions.put(action == null ? path : path + "?action=" + action, a);
+    /**
+     * Registers a handler under "path?action=name", or under the bare path when action is null;
+     * returns the one it replaces.
+     */
+    public Action on(String path, String action, Action a) {
+        return actions.put(action == null ? path : path + "?action=" + action, a);
     }
 
     /** Combo list [{"comboId":..,"comboText":..}] of the given items. */

@@ -28,11 +28,13 @@ import com.draridex.msklop.database.SharedPrefManager;
 import com.draridex.msklop.utils.RequestHandler;
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -50,6 +52,7 @@ public abstract class AppTest {
 
     protected static StubServer server;
     protected Context context;
+    private final List<Runnable> restore = new ArrayList<>();
 
     /** Also: spinners select as on a device, the listener once, from layout (not also from setSelection). */
     @BeforeClass
@@ -75,6 +78,19 @@ public abstract class AppTest {
         // FileProvider cached in an earlier test (each test has other temp dirs)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+    }
+
+    /** Puts back the stub's actions that a test made fail. */
+    @After
+    public void restoreActions() {
+        for (int i = restore.size() - 1; i >= 0; i--) restore.get(i).run();
+        restore.clear();
+    }
+
+    /** Makes the stub answer path?action=name with a server error (500, no message) until the test ends. */
+    protected void failing(String path, String action) {
+        StubServer.Action old = server.on(path, action, p -> { throw new IllegalStateException("failing"); });
+        restore.add(() -> server.on(path, action, old));
     }
 
     protected SharedPrefManager prefs() {
