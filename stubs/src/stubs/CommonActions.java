@@ -29,7 +29,6 @@ public final class CommonActions {
         s.on(path, "getTstMethod", p -> StubServer.combo(st.methods));
         s.on(path, "getTstMethodMobile", p -> StubServer.combo(st.methods));
 
-        // The names are crossed as the app reads them: this list fills its Recognition spinner.
         s.on(path, "getAccreditationMobile", p -> StubServer.combo(st.accreditations));
         s.on(path, "getRecognitionMobile", p -> StubServer.combo(st.recognitions));
 

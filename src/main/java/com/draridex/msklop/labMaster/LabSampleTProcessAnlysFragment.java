@@ -326,7 +326,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                 try {
                     // The base address comes from the stored IP config and the action is added
                     // after it. The result fills the recognition list.
-                    String lop_url= SharedPrefManager.getInstance(getContext()).getIpConfig()+"lop/commonJson.htm?action=getAccreditationMobile";
+                    String lop_url= SharedPrefManager.getInstance(getContext()).getIpConfig()+"lop/commonJson.htm?action=getRecognitionMobile";
                     final String defaultUser=SharedPrefManager.getInstance(getContext()).getUserName();
                     StringRequest stringRequest=new StringRequest(Request.Method.POST, lop_url, new Response.Listener<String>() {
                         @Override
@@ -400,7 +400,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
             @Override
             public void run() {
                 try {
-                    String lop_url= SharedPrefManager.getInstance(getContext()).getIpConfig()+"lop/commonJson.htm?action=getRecognitionMobile";
+                    String lop_url= SharedPrefManager.getInstance(getContext()).getIpConfig()+"lop/commonJson.htm?action=getAccreditationMobile";
                     final String defaultUser=SharedPrefManager.getInstance(getContext()).getUserName();
                     StringRequest stringRequest=new StringRequest(Request.Method.POST, lop_url, new Response.Listener<String>() {
                         @Override

@@ -68,6 +68,12 @@ public class LabSampleProcessTest extends AppTest {
         return popup;
     }
 
+    /** The recognition spinner lists the seed's recognitions, the accreditation spinner its accreditations. */
+    private static void assertLookups(Dialog popup) {
+        assertEquals("Recognised Body A", ((Spinner) popup.findViewById(R.id.spinnerRecognition)).getItemAtPosition(1));
+        assertEquals("Accredited Body A", ((Spinner) popup.findViewById(R.id.spinnerAccreditation)).getItemAtPosition(1));
+    }
+
     /** The checkbox and value card of a parameter row (checkbox text = paramId). */
     private static ViewGroup paramRow(Dialog popup, int table) {
         return (ViewGroup) ((ViewGroup) ((TableLayout) popup.findViewById(table)).getChildAt(0)).getChildAt(0);
@@ -83,6 +89,7 @@ public class LabSampleProcessTest extends AppTest {
 
         Dialog popup = open(rv);
         assertEquals(process.labelNo, ((EditText) popup.findViewById(R.id.editLabel)).getText().toString());
+        assertLookups(popup);
         ViewGroup chem = paramRow(popup, R.id.tblChemicalParamList);
         chem.getChildAt(1).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -148,6 +155,7 @@ public class LabSampleProcessTest extends AppTest {
         DrawerActivity root = drawer(R.id.nav_labSampleAnlysApprv);
         Dialog popup = open(search(root));
         assertEquals("12.5", shownValue(paramRow(popup, R.id.tblChemicalParamList)));
+        assertLookups(popup);
 
         ViewGroup phys = paramRow(popup, R.id.tblPhysicalParamList);
         phys.getChildAt(1).performClick();

@@ -398,7 +398,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             @Override
             public void run() {
                 try {
-                    String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getAccreditationMobile";
+                    String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getRecognitionMobile";
                     final String defaultUser= SharedPrefManager.getInstance(context).getUserName();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -469,7 +469,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             @Override
             public void run() {
                 try {
-                    String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getRecognitionMobile";
+                    String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getAccreditationMobile";
                     final String defaultUser= SharedPrefManager.getInstance(context).getUserName();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,

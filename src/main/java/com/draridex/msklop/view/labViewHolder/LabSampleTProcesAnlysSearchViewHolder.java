@@ -166,8 +166,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         // that initialization looks up.
         initialization(dialog);
         onClick(dialog);
-        // The lookups run strictly one after another: the getAccreditationMobile list, the
-        // getRecognitionMobile list, units, test methods, then the sample details. The details
+        // The lookups run strictly one after another: the getRecognitionMobile list, the
+        // getAccreditationMobile list, units, test methods, then the sample details. The details
         // step selects spinner positions by looking up IDs in the lists loaded earlier, so it has
         // to come last.
         getRecognition(pId,labelNo);
@@ -458,9 +458,9 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         Thread IA=new Thread(new Runnable() {
             public void run() {
                 try {
-                    // This step fetches the getAccreditationMobile action, and its result fills
+                    // This step fetches the getRecognitionMobile action, and its result fills
                     // the recognition spinner and listRecognitionID.
-                    String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getAccreditationMobile";
+                    String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getRecognitionMobile";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
@@ -540,7 +540,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     }
 
     /**
-     * Second link of the chain. It fetches the getRecognitionMobile action into the accreditation
+     * Second link of the chain. It fetches the getAccreditationMobile action into the accreditation
      * spinner, then calls getUOMList.
      */
     private void getAccreditation(String pId,String labelNo) {
@@ -549,9 +549,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         Thread IA=new Thread(new Runnable() {
             public void run() {
                 try {
-                    // The action name here differs from the method name. The response fills
-                    // listAccreditation, listAccreditationID and resultAccreditation.
-                    String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getRecognitionMobile";
+                    // The response fills listAccreditation, listAccreditationID and resultAccreditation.
+                    String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getAccreditationMobile";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
