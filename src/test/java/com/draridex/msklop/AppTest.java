@@ -194,6 +194,17 @@ public abstract class AppTest {
         return activity;
     }
 
+    /**
+     * Shows the fragment in the activity's container and removes it at once, before the answers to
+     * its first requests can be delivered (they come on the main looper); then delivers them, to
+     * the fragment that is gone.
+     */
+    protected static void showAndLeave(FragmentActivity activity, Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle();
+    }
+
     /** Waits for the spinner's entries (the server's answer), then selects the position. */
     protected static void pick(Spinner spinner, int position) {
         waitFor(() -> spinner.getCount() > position);

@@ -276,11 +276,13 @@ public class CompanyActivity extends Activity {
                                 }
 
                             } catch (JSONException e) {
+                                Toast.makeText(getApplicationContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                             }                        }
                     },
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    Toast.makeText(getApplicationContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                 }
                             }){
                         @Override

@@ -175,14 +175,14 @@ public class DrawerActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event)
     {
-        // Back is passed to the default handling but false is returned; every other key is
-        // reported as handled, so it gets no further processing.
+        // Back is passed to the default handling but false is returned; every other key (volume
+        // and the rest) gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             super.onKeyDown(keyCode, event);
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     // loads the user's menu permissions and hides the menu items the user may not use
@@ -303,10 +303,7 @@ public class DrawerActivity extends AppCompatActivity {
 
                                 if (menuId.equals("003001001")) {
                                     String pmermission = edit + "|" + add + "|" + view + "|" + del;
-                                    // This menu id stores its string through the same setter as
-                                    // 002002006, so whichever of the two comes later in the array
-                                    // overwrites the other.
-                                    SharedPrefManager.getInstance(getApplication()).setPermJobStatus(pmermission);
+                                    SharedPrefManager.getInstance(getApplication()).setPermReport(pmermission);
                                     if (permVal == 0){
                                         navHideView.getMenu().removeItem(R.id.nav_misSampleReport);
                                     }

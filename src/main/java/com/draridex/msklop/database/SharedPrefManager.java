@@ -43,6 +43,7 @@ public class SharedPrefManager {
     private static final String KEY_HOLD_PERMISSION_VALIDATION = "perm_validation";
     private static final String KEY_HOLD_PERMISSION_RETEST = "perm_restest";
     private static final String KEY_HOLD_PERMISSION_JOBSTATUS = "perm_jobstatus";
+    private static final String KEY_HOLD_PERMISSION_REPORT = "perm_report";
 
     //we need the context to access the shared preferences
     private static Context mCtx;
@@ -160,6 +161,18 @@ public class SharedPrefManager {
         //putting the values to our preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_HOLD_PERMISSION_JOBSTATUS, str_perm);
+
+        editor.apply();
+        return true;
+    }
+
+    //method to save permission
+    public boolean setPermReport(String str_perm) {
+        SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+
+        //putting the values to our preferences
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(KEY_HOLD_PERMISSION_REPORT, str_perm);
 
         editor.apply();
         return true;

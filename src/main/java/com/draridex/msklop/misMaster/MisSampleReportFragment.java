@@ -347,8 +347,9 @@ public class MisSampleReportFragment extends Fragment {
                                     try {
                                         // The dialog is dismissed on success, on a JSON failure
                                         // and on a network error, so it never stays up after a
-                                        // reply.
+                                        // reply. A screen left before the reply has nothing to fill.
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         JSONArray jsonarray = new JSONArray(response);
 
                                         resultCommodityGrp =null;
@@ -432,6 +433,7 @@ public class MisSampleReportFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
 
                                         JSONArray jsonarray = new JSONArray(response);
 
@@ -576,6 +578,7 @@ public class MisSampleReportFragment extends Fragment {
                                 @Override
                                 public void onResponse(String response) {
                                     try {
+                                        if (getContext() == null) { ProgressHelper.dismissDialog(); return; }
                                         JSONArray jsonarray = new JSONArray(response);
 
                                         // Naming the file by the current millisecond time gives
@@ -802,6 +805,8 @@ public class MisSampleReportFragment extends Fragment {
         } catch (IOException e) {
             ProgressHelper.dismissDialog();
             e.printStackTrace();
+        } finally {
+            try { if (out != null) out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 }

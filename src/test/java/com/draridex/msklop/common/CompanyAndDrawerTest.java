@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.ImageButton;
 import android.widget.Spinner;
@@ -69,6 +70,7 @@ public class CompanyAndDrawerTest extends AppTest {
         assertEquals(server.store().user("analyst").fullName,
                 ((TextView) nav.getHeaderView(0).findViewById(R.id.headerNameTitle)).getText().toString());
         assertEquals("0|0|0|0", prefs().getPermJobReg());
+        assertEquals("0|0|1|0", prefs().getPermJobStatus());
         List<Integer> items = items(nav.getMenu());
         assertFalse(items.contains(R.id.nav_jobRegister));
         assertFalse(items.contains(R.id.nav_jobRegisterDetails));
@@ -78,6 +80,8 @@ public class CompanyAndDrawerTest extends AppTest {
         assertFalse(items.contains(R.id.nav_labSampleAnlysApprv));
         assertTrue(items.contains(R.id.nav_labSampleJobStatus));
         assertFalse(items.contains(R.id.nav_misSampleReport));
+        // a volume key is left to the system
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

@@ -62,6 +62,13 @@ public class MisSampleReportFragmentTest extends ReportScreenTest {
     }
 
     @Test
+    public void leavingBeforeTheGroupsArriveIsNoCrash() {
+        loginAs("admin", "11");
+        showAndLeave(drawer(0), new MisSampleReportFragment());
+        assertFalse(ProgressHelper.isDialogVisible());
+    }
+
+    @Test
     public void aRangeOverOneHundredEightyDaysSendsNothing() {
         DrawerActivity activity = export("01/01/2025", "01/07/2025");   // 181 days
 
