@@ -208,6 +208,12 @@ public class LabSampleProcessTest extends AppTest {
         assertTrue(paramRow(popup, R.id.tblPhysicalParamList).getChildAt(0).isEnabled());
         chem.getChildAt(1).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
+
+        // Saving another parameter keeps the lock
+        paramRow(popup, R.id.tblPhysicalParamList).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+        chem.getChildAt(1).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
     }
 
     @Test

@@ -1496,8 +1496,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 // creating a new array to filter parameter
                 JSONArray tblRowJsonArray = new JSONArray();
                 // The list is rebuilt without the edited paramId, and a new row is appended after
-                // it. The edited parameter therefore moves to the end of the list, and rebuilt
-                // rows carry no cQtyVal key.
+                // it. The edited parameter therefore moves to the end of the list. Rebuilt rows
+                // keep their cQtyVal, so accepted values stay locked.
                 for (int j = 0; j < paramListDtlsHold.length(); j++) {
                     try {
                         JSONObject obj=paramListDtlsHold.getJSONObject(j);
@@ -1520,6 +1520,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                             row.put("methodNo", methodNo);
                             row.put("uomId", uomId);
                             row.put("qtyVal", qtyVal);
+                            row.put("cQtyVal", obj.optString("cQtyVal"));
                             row.put("paramType", paramType);
                             // auditTrail is copied as text from optString, so an earlier boolean
                             // flag becomes "true" or "false".
