@@ -57,13 +57,18 @@ public class LabSampleProcessTest extends AppTest {
         return rv;
     }
 
-    /** Taps the first row and waits for its popup to be filled from the details. */
-    private Dialog open(RecyclerView rv) {
+    /** Taps the first row and returns its popup. */
+    private static Dialog tap(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).performClick();
-        Dialog popup = dialogWith(R.id.tblChemicalParamList);
+        return dialogWith(R.id.tblChemicalParamList);
+    }
+
+    /** Taps the first row and waits for its popup to be filled from the details. */
+    private Dialog open(RecyclerView rv) {
+        Dialog popup = tap(rv);
         waitFor(() -> ((TableLayout) popup.findViewById(R.id.tblChemicalParamList)).getChildCount() > 0);
         return popup;
     }
@@ -214,6 +219,24 @@ public class LabSampleProcessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
         chem.getChildAt(1).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void aFailedLookupTakesTheProgressAwayAndSaveWithoutDetailsSendsNothing() {
+        prefs().setPermAnalysis("1|1|1|1");
+        prefs().setPermValidation("1|1|1|1");
+        failing("lop/commonJson.htm", "getTstMethodMobile");
+        Dialog popup = tap(search(host(new LabSampleTProcessAnlysDetailsFragment())));
+        idle();
+        popup.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Select Enter Label No", ShadowToast.getTextOfLatestToast());
+
+        failing("lop/commonJson.htm", "getRecognitionMobile");
+        Dialog apprv = tap(search(host(new LabSampleTProcessAnlyDetailApprvFragment())));
+        idle();
+        apprv.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Select Enter Label No", ShadowToast.getTextOfLatestToast());
+        assertTrue(apprv.isShowing());
     }
 
     @Test

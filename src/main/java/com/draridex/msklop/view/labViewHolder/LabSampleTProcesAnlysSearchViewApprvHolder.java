@@ -149,8 +149,8 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         onClick(poplist);
         // This starts a strict request chain: recognition, then accreditation, then UOM, then
         // method, then sample details. Each step is fired only from the previous step's success
-        // listener. The empty error listeners end the chain at that point, so the sample details
-        // are never requested.
+        // listener. An error ends the chain at that point and closes the progress dialog, so the
+        // sample details are not requested.
         getRecognition(processIdHold,labelNoHold);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         });
         poplist.show();
         // The progress dialog is shown after the popup so that it sits above it. It is dismissed
-        // only in the sample-details response or error listener, so it stays up if an earlier step
-        // in the chain fails.
+        // in the sample-details response or in any error listener of the chain.
         ProgressHelper.showDialog(poplist.getContext(), "Fetching data...");
     }
 
@@ -226,6 +225,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         listMethod=new ArrayList<>();
         listMethodID=new ArrayList<>();
         paramCheckbox=new ArrayList<>();
+        paramListDtlsHold=new JSONArray();
 
 
 
@@ -439,6 +439,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ProgressHelper.dismissDialog();
                                 }
                             }) {
                         protected Map<String, String> getParams() throws AuthFailureError {
@@ -510,7 +511,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    ProgressHelper.dismissDialog();
                                 }
                             }) {
                         protected Map<String, String> getParams() throws AuthFailureError {
@@ -571,6 +572,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    ProgressHelper.dismissDialog();
                                 }
                             }) {
                         protected Map<String, String> getParams() throws AuthFailureError {
@@ -631,7 +633,7 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-
+                                    ProgressHelper.dismissDialog();
                                 }
                             }) {
                         protected Map<String, String> getParams() throws AuthFailureError {

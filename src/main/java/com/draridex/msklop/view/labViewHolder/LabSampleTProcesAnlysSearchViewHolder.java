@@ -189,7 +189,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     }
 
     /**
-     * Binds the dialog views and resets every lookup list and the check box list. It also fills
+     * Binds the dialog views and resets every lookup list, the check box list and the parameter
+     * list. It also fills
      * the fixed Yes/No composite spinner and wires the spinners that copy the selected comboId
      * into their hidden text fields.
      */
@@ -250,6 +251,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         listMethodID = new ArrayList<String>();
 
         paramCheckbox = new ArrayList<CheckBox>();
+        paramListDtlsHold = new JSONArray();
         linearLayoutFooter = (LinearLayout)dialog.findViewById(R.id.linearLayoutFooter);
         // The footer stays hidden unless the details response marks the sample as a retest.
         linearLayoutFooter.setVisibility(View.GONE);
@@ -732,6 +734,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    ProgressHelper.dismissDialog();
                                 }
                             }){
                         @Override
