@@ -165,6 +165,7 @@ public class LabSampleProcessTest extends AppTest {
         ViewGroup phys = paramRow(popup, R.id.tblPhysicalParamList);
         phys.getChildAt(1).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
+        waitFor(() -> true); // its first layout, which leaves the empty method and unit ids
         ((EditText) edit.findViewById(R.id.editValue)).setText("0.5");
         edit.findViewById(R.id.btnSave).performClick();
         ((EditText) popup.findViewById(R.id.editPublishBy)).setText("Dr. Rao");
@@ -177,6 +178,8 @@ public class LabSampleProcessTest extends AppTest {
         assertEquals("12.5", process.results.get(0).cValue);
         assertEquals("0.5", process.results.get(1).cValue);
         assertEquals("0.4", process.results.get(1).pValue);
+        assertEquals("", process.results.get(1).methodId);
+        assertEquals("", process.results.get(1).uomId);
         assertEquals("Dr. Rao", process.publishBy);
         assertEquals("2025-03-05", process.publishDt);
 

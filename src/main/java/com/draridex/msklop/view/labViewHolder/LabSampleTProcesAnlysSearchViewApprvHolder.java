@@ -1213,11 +1213,13 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMethod.setAdapter(adapter);
             int setSpiner=listMethodID.indexOf(methId);
-            // An index of 0 or -1 is not applied, so the spinner stays on its first entry and the
-            // hidden id keeps the prefilled methId until the user picks an item.
+            // An index of 0 or -1 is not applied, so the spinner stays on its first entry, selected
+            // here without a layout so that its first layout reports no selection, and the hidden
+            // id keeps the prefilled methId until the user picks an item.
             if(setSpiner>0){
                 spinnerMethod.setSelection(setSpiner);
             }else{
+                spinnerMethod.setSelection(0, false);
                 spinnerMethod.setElevation(0);
             }
         }
@@ -1227,10 +1229,12 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerUOM.setAdapter(adapter);
             int setSpiner=listUomID.indexOf(uomId);
-            // Same rule for the UOM spinner: an index of 0 or -1 leaves the first entry shown.
+            // Same rule for the UOM spinner: an index of 0 or -1 leaves the first entry shown and
+            // the prefilled uomId in place.
             if(setSpiner>0){
                 spinnerUOM.setSelection(setSpiner);
             }else{
+                spinnerUOM.setSelection(0, false);
                 spinnerUOM.setElevation(0);
             }
         }

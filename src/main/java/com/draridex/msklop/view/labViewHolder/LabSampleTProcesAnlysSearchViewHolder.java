@@ -1403,12 +1403,14 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMethod.setAdapter(dataAdapter);
             // Only a position above 0 is applied. If the ID is not found (-1) or is the first
-            // entry, the spinner stays on index 0.
+            // entry, the spinner stays on index 0, selected here without a layout so that its
+            // first layout reports no selection.
             int position = listMethodID.indexOf(methId);
             if(position>0) {
                 spinnerMethod.setSelection(position);
             }
             else{
+                spinnerMethod.setSelection(0, false);
                 spinnerMethod.setElevation(0);
             }
         }
@@ -1422,12 +1424,14 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 spinnerUOM.setSelection(position);
             }
             else{
+                spinnerUOM.setSelection(0, false);
                 spinnerUOM.setElevation(0);
             }
         }
 
-        // The spinner also fires on its first layout and overwrites editMethod with the comboId at
-        // the selected position. When the stored ID was not found, that is the first method's ID.
+        // The spinner also fires on its first layout when the stored ID was found past index 0,
+        // and writes that same ID. An ID that was not found stays in editMethod until the user
+        // picks a method.
         spinnerMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
