@@ -1475,8 +1475,10 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 ProgressHelper.dismissDialog();
-                                // On a network error, both dialogs close and no message is shown.
+                                // On a network error, both dialogs close and a failure message is
+                                // shown.
                                 poplist.dismiss();
+                                Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                             }
                         }) {
                     protected Map<String, String> getParams() throws AuthFailureError {

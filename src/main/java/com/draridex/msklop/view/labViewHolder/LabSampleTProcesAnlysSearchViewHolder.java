@@ -1723,6 +1723,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
 
                                 ProgressHelper.dismissDialog();
                                 dialog.dismiss();
+                                Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                             }
 
 

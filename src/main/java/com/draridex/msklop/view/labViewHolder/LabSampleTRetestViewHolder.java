@@ -606,6 +606,7 @@ public class LabSampleTRetestViewHolder extends RecyclerView.ViewHolder {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         ProgressHelper.dismissDialog();
+                                        Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                             @Override
