@@ -423,14 +423,13 @@ public class LabSampleSearchViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Write the output to a file
-        FileOutputStream fileOut = null;
         try {
             // Creating the stream throws FileNotFoundException when the folder or file cannot be
-            // created or opened. That path only closes the progress dialog.
-            fileOut = new FileOutputStream(file);
-
-            wb.write(fileOut);
-            fileOut.close();
+            // created or opened. That path only closes the progress dialog. The stream is closed
+            // after the write, also when the write fails.
+            try (FileOutputStream fileOut = new FileOutputStream(file)) {
+                wb.write(fileOut);
+            }
 
             //Intent to view the file
             if (file.isFile()) {

@@ -1639,7 +1639,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
         mHCell9.setCellValue("TEST COUNT");
         mHCell9.setCellStyle(mCellStyle);
 
-        for (int i = 0; i <= jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject returnObj = jsonArray.getJSONObject(i);
                 String paramType = "Physical";
@@ -1694,11 +1694,11 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
         // cover the failure paths.
         ProgressHelper.dismissDialog();
         try {
-            FileOutputStream mFileOut = new FileOutputStream(mFileGal);
             // The whole workbook is serialized in one call. An IOException here skips the viewer
-            // launch.
-            mWorkbook.write(mFileOut);
-            mFileOut.close();
+            // launch; the stream is closed either way.
+            try (FileOutputStream mFileOut = new FileOutputStream(mFileGal)) {
+                mWorkbook.write(mFileOut);
+            }
 
             if (mFileGal.isFile()) {
                 // The authority must equal the one declared for the app's FileProvider,
