@@ -190,9 +190,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
 
     /**
      * Binds the dialog views and resets every lookup list, the check box list and the parameter
-     * list. It also fills
-     * the fixed Yes/No composite spinner and wires the spinners that copy the selected comboId
-     * into their hidden text fields.
+     * list. It also fills the fixed Yes/No composite spinner and wires the spinners that copy the
+     * selected comboId into their hidden text fields.
      */
     public void initialization(Dialog dialog) {
         btnSave=(Button)dialog.findViewById(R.id.btnSave);
