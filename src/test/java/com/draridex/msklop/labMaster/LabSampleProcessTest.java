@@ -57,13 +57,18 @@ public class LabSampleProcessTest extends AppTest {
         return rv;
     }
 
-    /** Taps the first row and waits for its popup to be filled from the details. */
-    private Dialog open(RecyclerView rv) {
+    /** Taps the first row and returns its popup. */
+    private static Dialog tap(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         rv.getChildAt(0).performClick();
-        Dialog popup = dialogWith(R.id.tblChemicalParamList);
+        return dialogWith(R.id.tblChemicalParamList);
+    }
+
+    /** Taps the first row and waits for its popup to be filled from the details. */
+    private Dialog open(RecyclerView rv) {
+        Dialog popup = tap(rv);
         waitFor(() -> ((TableLayout) popup.findViewById(R.id.tblChemicalParamList)).getChildCount() > 0);
         return popup;
     }
@@ -160,6 +165,7 @@ public class LabSampleProcessTest extends AppTest {
         ViewGroup phys = paramRow(popup, R.id.tblPhysicalParamList);
         phys.getChildAt(1).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
+        waitFor(() -> true); // its first layout, which leaves the empty method and unit ids
         ((EditText) edit.findViewById(R.id.editValue)).setText("0.5");
         edit.findViewById(R.id.btnSave).performClick();
         ((EditText) popup.findViewById(R.id.editPublishBy)).setText("Dr. Rao");
@@ -172,6 +178,8 @@ public class LabSampleProcessTest extends AppTest {
         assertEquals("12.5", process.results.get(0).cValue);
         assertEquals("0.5", process.results.get(1).cValue);
         assertEquals("0.4", process.results.get(1).pValue);
+        assertEquals("", process.results.get(1).methodId);
+        assertEquals("", process.results.get(1).uomId);
         assertEquals("Dr. Rao", process.publishBy);
         assertEquals("2025-03-05", process.publishDt);
 
@@ -208,6 +216,30 @@ public class LabSampleProcessTest extends AppTest {
         assertTrue(paramRow(popup, R.id.tblPhysicalParamList).getChildAt(0).isEnabled());
         chem.getChildAt(1).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
+
+        // Saving another parameter keeps the lock
+        paramRow(popup, R.id.tblPhysicalParamList).getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).performClick();
+        chem.getChildAt(1).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void aFailedLookupTakesTheProgressAwayAndSaveWithoutDetailsSendsNothing() {
+        prefs().setPermAnalysis("1|1|1|1");
+        prefs().setPermValidation("1|1|1|1");
+        failing("lop/commonJson.htm", "getTstMethodMobile");
+        Dialog popup = tap(search(host(new LabSampleTProcessAnlysDetailsFragment())));
+        idle();
+        popup.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Select Enter Label No", ShadowToast.getTextOfLatestToast());
+
+        failing("lop/commonJson.htm", "getRecognitionMobile");
+        Dialog apprv = tap(search(host(new LabSampleTProcessAnlyDetailApprvFragment())));
+        idle();
+        apprv.findViewById(R.id.btnSave).performClick();
+        assertEquals("Please Select Enter Label No", ShadowToast.getTextOfLatestToast());
+        assertTrue(apprv.isShowing());
     }
 
     @Test

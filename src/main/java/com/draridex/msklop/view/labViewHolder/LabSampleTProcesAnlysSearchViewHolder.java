@@ -189,9 +189,9 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     }
 
     /**
-     * Binds the dialog views and resets every lookup list and the check box list. It also fills
-     * the fixed Yes/No composite spinner and wires the spinners that copy the selected comboId
-     * into their hidden text fields.
+     * Binds the dialog views and resets every lookup list, the check box list and the parameter
+     * list. It also fills the fixed Yes/No composite spinner and wires the spinners that copy the
+     * selected comboId into their hidden text fields.
      */
     public void initialization(Dialog dialog) {
         btnSave=(Button)dialog.findViewById(R.id.btnSave);
@@ -250,6 +250,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         listMethodID = new ArrayList<String>();
 
         paramCheckbox = new ArrayList<CheckBox>();
+        paramListDtlsHold = new JSONArray();
         linearLayoutFooter = (LinearLayout)dialog.findViewById(R.id.linearLayoutFooter);
         // The footer stays hidden unless the details response marks the sample as a retest.
         linearLayoutFooter.setVisibility(View.GONE);
@@ -732,6 +733,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
+                                    ProgressHelper.dismissDialog();
                                 }
                             }){
                         @Override
@@ -1400,12 +1402,14 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMethod.setAdapter(dataAdapter);
             // Only a position above 0 is applied. If the ID is not found (-1) or is the first
-            // entry, the spinner stays on index 0.
+            // entry, the spinner stays on index 0, selected here without a layout so that its
+            // first layout reports no selection.
             int position = listMethodID.indexOf(methId);
             if(position>0) {
                 spinnerMethod.setSelection(position);
             }
             else{
+                spinnerMethod.setSelection(0, false);
                 spinnerMethod.setElevation(0);
             }
         }
@@ -1419,12 +1423,14 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 spinnerUOM.setSelection(position);
             }
             else{
+                spinnerUOM.setSelection(0, false);
                 spinnerUOM.setElevation(0);
             }
         }
 
-        // The spinner also fires on its first layout and overwrites editMethod with the comboId at
-        // the selected position. When the stored ID was not found, that is the first method's ID.
+        // The spinner also fires on its first layout when the stored ID was found past index 0,
+        // and writes that same ID. An ID that was not found stays in editMethod until the user
+        // picks a method.
         spinnerMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1496,8 +1502,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 // creating a new array to filter parameter
                 JSONArray tblRowJsonArray = new JSONArray();
                 // The list is rebuilt without the edited paramId, and a new row is appended after
-                // it. The edited parameter therefore moves to the end of the list, and rebuilt
-                // rows carry no cQtyVal key.
+                // it. The edited parameter therefore moves to the end of the list. Rebuilt rows
+                // keep their cQtyVal, so accepted values stay locked.
                 for (int j = 0; j < paramListDtlsHold.length(); j++) {
                     try {
                         JSONObject obj=paramListDtlsHold.getJSONObject(j);
@@ -1520,6 +1526,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                             row.put("methodNo", methodNo);
                             row.put("uomId", uomId);
                             row.put("qtyVal", qtyVal);
+                            row.put("cQtyVal", obj.optString("cQtyVal"));
                             row.put("paramType", paramType);
                             // auditTrail is copied as text from optString, so an earlier boolean
                             // flag becomes "true" or "false".
@@ -1715,6 +1722,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
 
                                 ProgressHelper.dismissDialog();
                                 dialog.dismiss();
+                                Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                             }
 
 
