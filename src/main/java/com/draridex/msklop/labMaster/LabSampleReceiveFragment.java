@@ -34,11 +34,11 @@ public class LabSampleReceiveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lab_sample_receive, container, false);
         txtAlert = view.findViewById(R.id.txtAlert);
-        // The login activity is started without returning, so the scanner check below still runs
-        // behind it.
+        // Without a logged-in user only the login screen opens, not the scanner.
         if(!SharedPrefManager.getInstance(getContext()).isLoggedIn()){
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
+            return view;
         }
         btnScan = view.findViewById(R.id.btnScan);
         // The scanner opens on every creation of this view when permission is held, including each

@@ -18,6 +18,7 @@ import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
 import com.draridex.msklop.common.DrawerActivity;
 import com.draridex.msklop.common.HomeFragment;
+import com.draridex.msklop.common.LoginActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +100,15 @@ public class LabSampleReceiveTest extends AppTest {
         shadowOf(back.getMainLooper()).idle();
         assertNull(prefs().getHoldLabel());
         nextStarted(back, ScannerActivity.class);
+    }
+
+    @Test
+    public void withoutALoggedInUserOnlyTheLoginScreenOpens() {
+        prefs().logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        FragmentActivity activity = host(new LabSampleReceiveFragment());
+        nextStarted(activity, LoginActivity.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
