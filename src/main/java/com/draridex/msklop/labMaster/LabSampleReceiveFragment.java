@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -69,9 +68,8 @@ public class LabSampleReceiveFragment extends Fragment {
         return (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
     private void requestPermission() {
-        // The request is made through the activity, so its result goes to the activity's callback.
-        // Only the retry below uses the fragment's own requestPermissions.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        // The fragment's own request, so its result comes to onRequestPermissionsResult below.
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
 
     }
 
@@ -83,6 +81,7 @@ public class LabSampleReceiveFragment extends Fragment {
                 // shown.
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        txtAlert.setText("");
                         Toast.makeText(getContext(), "Permission Granted, Now you can access camera", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(getContext(), "Permission Denied, You cannot access and camera", Toast.LENGTH_LONG).show();
