@@ -485,6 +485,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         // A non-array response throws JSONException; the dialog is
                                         // closed and the spinner keeps its previous contents.
                                         JSONArray jsonArray = new JSONArray(response);
@@ -559,6 +560,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                 public void onResponse(String response) {
                                     //Dismiss the progress dialog once the response arrives
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
                                     try {
                                         JSONArray jsonArray = new JSONArray(response);
                                         resultCommodity = null;

@@ -481,6 +481,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
 
                                         JSONArray jArray = new JSONArray(response);
                                         // The JSON array and the label list are rebuilt together,
@@ -579,6 +580,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
 
                                         JSONArray jArray = new JSONArray(response);
                                         resultCommodity =  null;

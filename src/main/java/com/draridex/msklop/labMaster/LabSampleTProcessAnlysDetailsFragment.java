@@ -449,6 +449,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 // The dialog is dismissed before parsing so a JSON failure cannot
                                 // leave it showing; the catch dismisses it again.
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 JSONArray costArray = new JSONArray(response);
 
                                 resultCommodityGrp = null;
@@ -537,6 +538,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                             try {
 
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 JSONArray costArray = new JSONArray(response);
 
                                 resultCommodity = null;

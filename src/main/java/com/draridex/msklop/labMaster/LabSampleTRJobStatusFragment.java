@@ -449,6 +449,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // The dialog is dismissed before parsing, so a JSON error still closes it.
                         // The catch block closes it a second time.
                         ProgressHelper.dismissDialog();
+                        if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
                         JSONArray resultArrayCommodityGrp = null;
@@ -534,6 +535,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         response -> {
                     try {
                         ProgressHelper.dismissDialog();
+                        if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
                         JSONArray resultArrayCommodity = null;

@@ -364,6 +364,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 public void onResponse(String result) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         JSONArray respObj = new JSONArray(result);
                                         resultCommodityGrp = null;
                                         listCommodityGrp.clear();
@@ -441,6 +442,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                     public void onResponse(String result) {
                                         try {
                                             ProgressHelper.dismissDialog();
+                                            if (getContext() == null) return;
                                             JSONArray respObj = new JSONArray(result);
                                             resultCommodity = null;
                                             listCommodity.clear();
@@ -518,6 +520,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                     public void onResponse(String result) {
                                         try {
                                             ProgressHelper.dismissDialog();
+                                            if (getContext() == null) return;
                                             JSONArray respObj = new JSONArray(result);
                                             resultCommodityAdd = null;
                                             listCommodityAdd.clear();

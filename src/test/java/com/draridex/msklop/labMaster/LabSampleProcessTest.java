@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +21,12 @@ import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
 import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
 import com.draridex.msklop.common.DrawerActivity;
+import com.draridex.msklop.utils.RequestHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +143,18 @@ public class LabSampleProcessTest extends AppTest {
         prefs().setPermAnalysis("0|1|1|1");
         Dialog popup = open(search(host(new LabSampleTProcessAnlysDetailsFragment())));
         assertEquals(View.GONE, popup.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void aCommodityAnswerAfterLeavingTheScreenIsDropped() {
+        // The request thread may run after the removal, without a context: it finds the queue made.
+        RequestHandler.getInstance(context);
+        for (Fragment screen : new Fragment[]{new LabSampleTProcessAnlysDetailsFragment(), new LabSampleTProcessAnlyDetailApprvFragment()}) {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction().add(screen, null).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+            idle();
+        }
     }
 
     /** Analysis results, as "Enter analysis results" stores them. */
