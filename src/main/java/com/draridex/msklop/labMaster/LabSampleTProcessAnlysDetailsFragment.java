@@ -686,6 +686,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 // The dialog is dismissed before parsing, so a malformed response
                                 // still closes it.
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 try {
 
                                     JSONArray jsonArray = new JSONArray(response);
@@ -719,6 +720,10 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    rv.setAdapter(null);
+                                    prevBtn.setEnabled(false);
+                                    nextBtn.setEnabled(false);
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -726,6 +731,11 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
+                                rv.setAdapter(null);
+                                prevBtn.setEnabled(false);
+                                nextBtn.setEnabled(false);
+                                Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                             }
                         }) {
 

@@ -2,6 +2,7 @@ package com.draridex.msklop.labMaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -143,6 +144,18 @@ public class LabSampleProcessTest extends AppTest {
         prefs().setPermAnalysis("0|1|1|1");
         Dialog popup = open(search(host(new LabSampleTProcessAnlysDetailsFragment())));
         assertEquals(View.GONE, popup.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void aFailedSearchIsReportedAndClearsTheEarlierRows() {
+        prefs().setPermAnalysis("1|1|1|1");
+        FragmentActivity activity = host(new LabSampleTProcessAnlysDetailsFragment());
+        RecyclerView rv = search(activity);
+        failing("lop/labProcessAction.htm", "getAllProcessSampleMobile");
+        activity.findViewById(R.id.btn_search).performClick();
+        idle();
+        assertEquals("Sorry..Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(rv.getAdapter());
     }
 
     @Test
