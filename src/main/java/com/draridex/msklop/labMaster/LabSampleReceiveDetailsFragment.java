@@ -653,6 +653,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                             @Override
                                             public void onResponse(String response) {
                                                 ProgressHelper.dismissDialog();
+                                                if (getContext() == null) return;
                                                 try {
                                                     JSONArray jsonArray = new JSONArray(response);
                                                     //PAGINATION Adding Value to the jsonArraySearch Data
@@ -676,12 +677,21 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                                     totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    rv.setAdapter(null);
+                                                    prevBtn.setEnabled(false);
+                                                    nextBtn.setEnabled(false);
+                                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         }, new com.android.volley.Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
+                                        rv.setAdapter(null);
+                                        prevBtn.setEnabled(false);
+                                        nextBtn.setEnabled(false);
+                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                                     @Override

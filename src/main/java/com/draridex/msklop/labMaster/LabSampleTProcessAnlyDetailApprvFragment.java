@@ -683,9 +683,10 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                            @Override
                                            public void onResponse(String response) {
                                                // The dialog is dismissed before parsing, so a
-                                               // malformed response still closes it. The earlier
-                                               // results and paging then stay as they were.
+                                               // malformed response still closes it; such a
+                                               // response then clears the earlier results.
                                                ProgressHelper.dismissDialog();
+                                               if (getContext() == null) return;
                                                try {
                                                    final JSONArray result = new JSONArray(response);
                                                    jsonArraySearchData = result;
@@ -718,6 +719,10 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
+                                                   rv.setAdapter(null);
+                                                   prevBtn.setEnabled(false);
+                                                   nextBtn.setEnabled(false);
+                                                   Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                                }
                                            }
                                        },
@@ -725,6 +730,11 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                            @Override
                                            public void onErrorResponse(VolleyError error) {
                                                ProgressHelper.dismissDialog();
+                                               if (getContext() == null) return;
+                                               rv.setAdapter(null);
+                                               prevBtn.setEnabled(false);
+                                               nextBtn.setEnabled(false);
+                                               Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
 
                                            }
                                        }) {

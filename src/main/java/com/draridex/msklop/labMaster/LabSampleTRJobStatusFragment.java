@@ -698,6 +698,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
                                     (Response.Listener<String>) response -> {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         try {
 
                                             JSONArray jsonArray = new JSONArray(response);
@@ -729,8 +730,19 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            rv.setAdapter(null);
+                                            prevBtn.setEnabled(false);
+                                            nextBtn.setEnabled(false);
+                                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                         }
-                                    }, error -> ProgressHelper.dismissDialog()) {
+                                    }, error -> {
+                                        ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
+                                        rv.setAdapter(null);
+                                        prevBtn.setEnabled(false);
+                                        nextBtn.setEnabled(false);
+                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                    }) {
                                 @Override
                                 protected Map<String, String> getParams()
                                         throws AuthFailureError {
