@@ -520,6 +520,8 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override

@@ -528,6 +528,8 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
 
                                 }
                             }) {

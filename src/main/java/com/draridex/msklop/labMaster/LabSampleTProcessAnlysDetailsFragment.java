@@ -493,6 +493,8 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     }) {
 

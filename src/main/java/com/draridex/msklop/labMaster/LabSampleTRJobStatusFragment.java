@@ -495,7 +495,11 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                     } catch (JSONException e) {
                         ProgressHelper.dismissDialog();
                     }
-                }, error -> ProgressHelper.dismissDialog()) {
+                }, error -> {
+                    ProgressHelper.dismissDialog();
+                    if (getContext() == null) return;
+                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                }) {
                     @Override
                     protected Map<String, String> getParams()
                             throws AuthFailureError {

@@ -401,6 +401,8 @@ public class LabSampleTRetestFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                 }
                             }
                     ) {
