@@ -982,9 +982,9 @@ public class LabSampleTRetestFragment extends Fragment {
                     JSONObject jsonObject = resultLabel.getJSONObject(position);
                     spinnerAddLabel.setBackgroundResource(R.drawable.textboxsys);
                     editAddLabelId.setText(jsonObject.getString("comboId"));
-                    // Each label row must also carry processId. It is kept in a hidden field and
-                    // sent on save.
-                    editAddProcessId.setText(jsonObject.getString("processId"));
+                    // Each label row carries processId (the placeholder none, which clears it). It
+                    // is kept in a hidden field and sent on save.
+                    editAddProcessId.setText(jsonObject.optString("processId"));
                     String labelNo = editAddLabelId.getText().toString();
                     String commId = editAddCommId.getText().toString();
                     tblPhysicalParamList.removeAllViews();tblChemicalParamList.removeAllViews();
