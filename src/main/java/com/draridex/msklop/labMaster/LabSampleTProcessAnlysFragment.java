@@ -90,11 +90,11 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         //=== is to Set Layout Objects in Java objects
         initialization(view);
         onClick();
-        // The fragment keeps going after starting LoginActivity, so the requests below still run
-        // without a logged-in user.
+        // Without a logged-in user only the login screen opens; no request is sent.
         if(!SharedPrefManager.getInstance(getContext()).isLoggedIn()){
             Intent intent=new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
+            return view;
         }
         // Calling method to get value from API
         ProgressHelper.showDialog(getContext(), "Fetching Details...");
