@@ -359,14 +359,16 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                                 e.printStackTrace();
                             }
                             // This call sits outside the try, so a malformed response still moves
-                            // the chain to the next step. A network error does not, because the
-                            // error listener is empty.
+                            // the chain to the next step. A network error ends the chain: the
+                            // error listener closes the dialog and says so.
                             getAccreditation();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -435,7 +437,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -493,7 +497,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -548,7 +554,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
