@@ -62,7 +62,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
     TextView editAccreditation;
     TextView editIsComposite;
     Spinner spinnerRecognition, spinnerAccreditation, spinnerIsComposite;
-    JSONArray paramListDtlsHold, chemistListDtlsHold, instrumentListDtlsHold, solutionDetailsHold;
+    JSONArray paramListDtlsHold = new JSONArray(), chemistListDtlsHold, instrumentListDtlsHold, solutionDetailsHold;
 
     // ====Veriavle Dec For  NoHeader Layout ===
     String labelIdHold = "";
