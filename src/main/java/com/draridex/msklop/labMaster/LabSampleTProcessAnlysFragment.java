@@ -850,8 +850,8 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     paramValue.setTextColor(getResources().getColor(R.color.colorShdowBoxText2));
                     containerValue.addView(paramValue);
                     containerText.addView(containerValue);
-                    // The click captures this row's server values, so the popup always opens with
-                    // the values as loaded, even after an earlier save in the popup.
+                    // The click passes this row's values as loaded; the popup shows the ones last
+                    // saved for the parameter in paramListDtlsHold.
                     containerText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1007,6 +1007,16 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         EditText editUom = (EditText) paramListDialog.findViewById(R.id.editUom);
         EditText editValue = (EditText) paramListDialog.findViewById(R.id.editValue);
 
+        // The values last saved in the popup, held in paramListDtlsHold from the loaded ones.
+        for(int h=0;h<paramListDtlsHold.length();h++){
+            JSONObject held = paramListDtlsHold.optJSONObject(h);
+            if(held != null && held.optString("paramId").equals(paramId)){
+                methodId = held.optString("methId");
+                methodNo = held.optString("methodNo");
+                uomId = held.optString("uomId");
+                pValue = held.optString("qtyVal");
+            }
+        }
         editParameter.setText(paramNm);
         // The method and UOM IDs go into plain text fields. Save reads these fields, not the
         // spinners, and the spinners here have no listeners.
