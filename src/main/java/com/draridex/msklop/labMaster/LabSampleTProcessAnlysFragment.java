@@ -1168,16 +1168,15 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         Button btnSave = (Button) paramListChemist.findViewById(R.id.btnSave);
 
         tblChemistList = (TableLayout) paramListChemist.findViewById(R.id.tblChemistList);
-        // Rows from an earlier opening are cleared from the table. The field list, however, is
-        // reset only when popParamList opens.
+        // Rows from an earlier opening are cleared from the table, and their fields from the list.
         tblChemistList.removeAllViews();
+        editTextListChemist = new ArrayList<EditText>();
 
         try{
-            // Rows are seeded from the array captured when the table was drawn, not from
-            // chemistListDtlsHold. Earlier saves for this parameter are therefore not shown when
-            // the popup is reopened.
-            for(int i1=0;i1<chemistListDtls.length();i1++){
-                JSONObject chemistObj = chemistListDtls.getJSONObject(i1);
+            // Rows are seeded from chemistListDtlsHold, so earlier saves for this parameter are
+            // shown when the popup is reopened.
+            for(int i1=0;i1<chemistListDtlsHold.length();i1++){
+                JSONObject chemistObj = chemistListDtlsHold.getJSONObject(i1);
                 final String chemistId = chemistObj.optString("chemistId");
                 final String paramId1 = chemistObj.optString("paramId");
 
@@ -1373,10 +1372,11 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
 
         tblInstrumentist = (TableLayout) paramListInstrument.findViewById(R.id.tblInstrumentist);
         tblInstrumentist.removeAllViews();
+        editTextListInstrument = new ArrayList<EditText>();
 
         try{
-            for(int i1=0;i1<instrumentListDtls.length();i1++){
-                JSONObject instrumentObj = instrumentListDtls.getJSONObject(i1);
+            for(int i1=0;i1<instrumentListDtlsHold.length();i1++){
+                JSONObject instrumentObj = instrumentListDtlsHold.getJSONObject(i1);
                 // The key is spelled "intrumentId" to match the server entries. A key spelled
                 // differently gives "" from optString.
                 final String intrumentId = instrumentObj.optString("intrumentId");
