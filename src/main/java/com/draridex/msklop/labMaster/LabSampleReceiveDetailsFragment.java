@@ -485,6 +485,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         // A non-array response throws JSONException; the dialog is
                                         // closed and the spinner keeps its previous contents.
                                         JSONArray jsonArray = new JSONArray(response);
@@ -519,6 +520,8 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -559,6 +562,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                 public void onResponse(String response) {
                                     //Dismiss the progress dialog once the response arrives
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
                                     try {
                                         JSONArray jsonArray = new JSONArray(response);
                                         resultCommodity = null;
@@ -651,6 +655,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                             @Override
                                             public void onResponse(String response) {
                                                 ProgressHelper.dismissDialog();
+                                                if (getContext() == null) return;
                                                 try {
                                                     JSONArray jsonArray = new JSONArray(response);
                                                     //PAGINATION Adding Value to the jsonArraySearch Data
@@ -674,12 +679,21 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                                     totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    rv.setAdapter(null);
+                                                    prevBtn.setEnabled(false);
+                                                    nextBtn.setEnabled(false);
+                                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         }, new com.android.volley.Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
+                                        rv.setAdapter(null);
+                                        prevBtn.setEnabled(false);
+                                        nextBtn.setEnabled(false);
+                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                     }
                                 }) {
                                     @Override

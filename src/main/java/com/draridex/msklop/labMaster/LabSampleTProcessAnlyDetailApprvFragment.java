@@ -481,6 +481,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
 
                                         JSONArray jArray = new JSONArray(response);
                                         // The JSON array and the label list are rebuilt together,
@@ -527,6 +528,8 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
 
                                 }
                             }) {
@@ -579,6 +582,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                 public void onResponse(String response) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
 
                                         JSONArray jArray = new JSONArray(response);
                                         resultCommodity =  null;
@@ -681,9 +685,10 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                            @Override
                                            public void onResponse(String response) {
                                                // The dialog is dismissed before parsing, so a
-                                               // malformed response still closes it. The earlier
-                                               // results and paging then stay as they were.
+                                               // malformed response still closes it; such a
+                                               // response then clears the earlier results.
                                                ProgressHelper.dismissDialog();
+                                               if (getContext() == null) return;
                                                try {
                                                    final JSONArray result = new JSONArray(response);
                                                    jsonArraySearchData = result;
@@ -716,6 +721,10 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
+                                                   rv.setAdapter(null);
+                                                   prevBtn.setEnabled(false);
+                                                   nextBtn.setEnabled(false);
+                                                   Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                                }
                                            }
                                        },
@@ -723,6 +732,11 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                            @Override
                                            public void onErrorResponse(VolleyError error) {
                                                ProgressHelper.dismissDialog();
+                                               if (getContext() == null) return;
+                                               rv.setAdapter(null);
+                                               prevBtn.setEnabled(false);
+                                               nextBtn.setEnabled(false);
+                                               Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
 
                                            }
                                        }) {

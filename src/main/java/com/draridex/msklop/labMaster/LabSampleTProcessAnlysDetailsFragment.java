@@ -449,6 +449,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 // The dialog is dismissed before parsing so a JSON failure cannot
                                 // leave it showing; the catch dismisses it again.
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 JSONArray costArray = new JSONArray(response);
 
                                 resultCommodityGrp = null;
@@ -492,6 +493,8 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     }) {
 
@@ -537,6 +540,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                             try {
 
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 JSONArray costArray = new JSONArray(response);
 
                                 resultCommodity = null;
@@ -684,6 +688,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 // The dialog is dismissed before parsing, so a malformed response
                                 // still closes it.
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
                                 try {
 
                                     JSONArray jsonArray = new JSONArray(response);
@@ -717,6 +722,10 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    rv.setAdapter(null);
+                                    prevBtn.setEnabled(false);
+                                    nextBtn.setEnabled(false);
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -724,6 +733,11 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 ProgressHelper.dismissDialog();
+                                if (getContext() == null) return;
+                                rv.setAdapter(null);
+                                prevBtn.setEnabled(false);
+                                nextBtn.setEnabled(false);
+                                Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                             }
                         }) {
 

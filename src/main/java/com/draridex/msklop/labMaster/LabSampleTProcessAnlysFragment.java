@@ -62,7 +62,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
     TextView editAccreditation;
     TextView editIsComposite;
     Spinner spinnerRecognition, spinnerAccreditation, spinnerIsComposite;
-    JSONArray paramListDtlsHold, chemistListDtlsHold, instrumentListDtlsHold, solutionDetailsHold;
+    JSONArray paramListDtlsHold = new JSONArray(), chemistListDtlsHold, instrumentListDtlsHold, solutionDetailsHold;
 
     // ====Veriavle Dec For  NoHeader Layout ===
     String labelIdHold = "";
@@ -90,11 +90,11 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         //=== is to Set Layout Objects in Java objects
         initialization(view);
         onClick();
-        // The fragment keeps going after starting LoginActivity, so the requests below still run
-        // without a logged-in user.
+        // Without a logged-in user only the login screen opens; no request is sent.
         if(!SharedPrefManager.getInstance(getContext()).isLoggedIn()){
             Intent intent=new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
+            return view;
         }
         // Calling method to get value from API
         ProgressHelper.showDialog(getContext(), "Fetching Details...");
@@ -359,14 +359,16 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                                 e.printStackTrace();
                             }
                             // This call sits outside the try, so a malformed response still moves
-                            // the chain to the next step. A network error does not, because the
-                            // error listener is empty.
+                            // the chain to the next step. A network error ends the chain: the
+                            // error listener closes the dialog and says so.
                             getAccreditation();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -435,7 +437,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -493,7 +497,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -548,7 +554,9 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            ProgressHelper.dismissDialog();
+                            if (getContext() == null) return;
+                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                         }
                     })
                     {
@@ -842,8 +850,8 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     paramValue.setTextColor(getResources().getColor(R.color.colorShdowBoxText2));
                     containerValue.addView(paramValue);
                     containerText.addView(containerValue);
-                    // The click captures this row's server values, so the popup always opens with
-                    // the values as loaded, even after an earlier save in the popup.
+                    // The click passes this row's values as loaded; the popup shows the ones last
+                    // saved for the parameter in paramListDtlsHold.
                     containerText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -999,6 +1007,16 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         EditText editUom = (EditText) paramListDialog.findViewById(R.id.editUom);
         EditText editValue = (EditText) paramListDialog.findViewById(R.id.editValue);
 
+        // The values last saved in the popup, held in paramListDtlsHold from the loaded ones.
+        for(int h=0;h<paramListDtlsHold.length();h++){
+            JSONObject held = paramListDtlsHold.optJSONObject(h);
+            if(held != null && held.optString("paramId").equals(paramId)){
+                methodId = held.optString("methId");
+                methodNo = held.optString("methodNo");
+                uomId = held.optString("uomId");
+                pValue = held.optString("qtyVal");
+            }
+        }
         editParameter.setText(paramNm);
         // The method and UOM IDs go into plain text fields. Save reads these fields, not the
         // spinners, and the spinners here have no listeners.
@@ -1150,16 +1168,15 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         Button btnSave = (Button) paramListChemist.findViewById(R.id.btnSave);
 
         tblChemistList = (TableLayout) paramListChemist.findViewById(R.id.tblChemistList);
-        // Rows from an earlier opening are cleared from the table. The field list, however, is
-        // reset only when popParamList opens.
+        // Rows from an earlier opening are cleared from the table, and their fields from the list.
         tblChemistList.removeAllViews();
+        editTextListChemist = new ArrayList<EditText>();
 
         try{
-            // Rows are seeded from the array captured when the table was drawn, not from
-            // chemistListDtlsHold. Earlier saves for this parameter are therefore not shown when
-            // the popup is reopened.
-            for(int i1=0;i1<chemistListDtls.length();i1++){
-                JSONObject chemistObj = chemistListDtls.getJSONObject(i1);
+            // Rows are seeded from chemistListDtlsHold, so earlier saves for this parameter are
+            // shown when the popup is reopened.
+            for(int i1=0;i1<chemistListDtlsHold.length();i1++){
+                JSONObject chemistObj = chemistListDtlsHold.getJSONObject(i1);
                 final String chemistId = chemistObj.optString("chemistId");
                 final String paramId1 = chemistObj.optString("paramId");
 
@@ -1355,10 +1372,11 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
 
         tblInstrumentist = (TableLayout) paramListInstrument.findViewById(R.id.tblInstrumentist);
         tblInstrumentist.removeAllViews();
+        editTextListInstrument = new ArrayList<EditText>();
 
         try{
-            for(int i1=0;i1<instrumentListDtls.length();i1++){
-                JSONObject instrumentObj = instrumentListDtls.getJSONObject(i1);
+            for(int i1=0;i1<instrumentListDtlsHold.length();i1++){
+                JSONObject instrumentObj = instrumentListDtlsHold.getJSONObject(i1);
                 // The key is spelled "intrumentId" to match the server entries. A key spelled
                 // differently gives "" from optString.
                 final String intrumentId = instrumentObj.optString("intrumentId");

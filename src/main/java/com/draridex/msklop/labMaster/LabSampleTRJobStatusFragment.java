@@ -449,6 +449,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // The dialog is dismissed before parsing, so a JSON error still closes it.
                         // The catch block closes it a second time.
                         ProgressHelper.dismissDialog();
+                        if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
                         JSONArray resultArrayCommodityGrp = null;
@@ -494,7 +495,11 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                     } catch (JSONException e) {
                         ProgressHelper.dismissDialog();
                     }
-                }, error -> ProgressHelper.dismissDialog()) {
+                }, error -> {
+                    ProgressHelper.dismissDialog();
+                    if (getContext() == null) return;
+                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                }) {
                     @Override
                     protected Map<String, String> getParams()
                             throws AuthFailureError {
@@ -534,6 +539,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         response -> {
                     try {
                         ProgressHelper.dismissDialog();
+                        if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
                         JSONArray resultArrayCommodity = null;
@@ -696,6 +702,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
                                     (Response.Listener<String>) response -> {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         try {
 
                                             JSONArray jsonArray = new JSONArray(response);
@@ -727,8 +734,19 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            rv.setAdapter(null);
+                                            prevBtn.setEnabled(false);
+                                            nextBtn.setEnabled(false);
+                                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                         }
-                                    }, error -> ProgressHelper.dismissDialog()) {
+                                    }, error -> {
+                                        ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
+                                        rv.setAdapter(null);
+                                        prevBtn.setEnabled(false);
+                                        nextBtn.setEnabled(false);
+                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                    }) {
                                 @Override
                                 protected Map<String, String> getParams()
                                         throws AuthFailureError {

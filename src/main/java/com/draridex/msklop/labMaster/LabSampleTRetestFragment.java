@@ -364,6 +364,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 public void onResponse(String result) {
                                     try {
                                         ProgressHelper.dismissDialog();
+                                        if (getContext() == null) return;
                                         JSONArray respObj = new JSONArray(result);
                                         resultCommodityGrp = null;
                                         listCommodityGrp.clear();
@@ -400,6 +401,8 @@ public class LabSampleTRetestFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    if (getContext() == null) return;
+                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
                                 }
                             }
                     ) {
@@ -441,6 +444,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                     public void onResponse(String result) {
                                         try {
                                             ProgressHelper.dismissDialog();
+                                            if (getContext() == null) return;
                                             JSONArray respObj = new JSONArray(result);
                                             resultCommodity = null;
                                             listCommodity.clear();
@@ -518,6 +522,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                     public void onResponse(String result) {
                                         try {
                                             ProgressHelper.dismissDialog();
+                                            if (getContext() == null) return;
                                             JSONArray respObj = new JSONArray(result);
                                             resultCommodityAdd = null;
                                             listCommodityAdd.clear();
@@ -977,9 +982,9 @@ public class LabSampleTRetestFragment extends Fragment {
                     JSONObject jsonObject = resultLabel.getJSONObject(position);
                     spinnerAddLabel.setBackgroundResource(R.drawable.textboxsys);
                     editAddLabelId.setText(jsonObject.getString("comboId"));
-                    // Each label row must also carry processId. It is kept in a hidden field and
-                    // sent on save.
-                    editAddProcessId.setText(jsonObject.getString("processId"));
+                    // Each label row carries processId (the placeholder none, which clears it). It
+                    // is kept in a hidden field and sent on save.
+                    editAddProcessId.setText(jsonObject.optString("processId"));
                     String labelNo = editAddLabelId.getText().toString();
                     String commId = editAddCommId.getText().toString();
                     tblPhysicalParamList.removeAllViews();tblChemicalParamList.removeAllViews();
