@@ -195,12 +195,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Shows the fragment in the activity's container and removes it at once, before the answers to
-     * its first requests can be delivered (they come on the main looper); then delivers them, to
-     * the fragment that is gone.
+     * Shows the fragment in the activity and removes it at once, before the answers to its first
+     * requests can be delivered (they come on the main looper); then delivers them, to the fragment
+     * that is gone. Its request threads may run after the removal, without a context: they find
+     * the request queue made.
      */
-    protected static void showAndLeave(FragmentActivity activity, Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, fragment).commitNow();
+    protected void showAndLeave(FragmentActivity activity, Fragment fragment) {
+        RequestHandler.getInstance(context);
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         idle();
     }

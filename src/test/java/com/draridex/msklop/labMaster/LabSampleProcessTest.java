@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +21,6 @@ import com.draridex.msklop.AppTest;
 import com.draridex.msklop.R;
 import com.draridex.msklop.adapter.ProgressBarAdapter.ProgressHelper;
 import com.draridex.msklop.common.DrawerActivity;
-import com.draridex.msklop.utils.RequestHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,14 +163,8 @@ public class LabSampleProcessTest extends AppTest {
 
     @Test
     public void aCommodityAnswerAfterLeavingTheScreenIsDropped() {
-        // The request thread may run after the removal, without a context: it finds the queue made.
-        RequestHandler.getInstance(context);
-        for (Fragment screen : new Fragment[]{new LabSampleTProcessAnlysDetailsFragment(), new LabSampleTProcessAnlyDetailApprvFragment()}) {
-            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            activity.getSupportFragmentManager().beginTransaction().add(screen, null).commitNow();
-            activity.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
-            idle();
-        }
+        showAndLeave(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new LabSampleTProcessAnlysDetailsFragment());
+        showAndLeave(Robolectric.buildActivity(FragmentActivity.class).setup().get(), new LabSampleTProcessAnlyDetailApprvFragment());
     }
 
     /** Analysis results, as "Enter analysis results" stores them. */
