@@ -1020,7 +1020,7 @@ public class JobRegisterFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                         String errorStr=error.getMessage().toString();
+                                         String errorStr=String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 })

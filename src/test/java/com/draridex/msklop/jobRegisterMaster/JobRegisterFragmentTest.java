@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobRegisterFragmentTest extends AppTest {
@@ -127,6 +128,28 @@ public class JobRegisterFragmentTest extends AppTest {
         idle();
         assertEquals("Please select memo date", ShadowToast.getTextOfLatestToast());
         assertEquals(lots, server.store().lots.size());
+    }
+
+    @Test
+    public void aFailedPhysicalParameterRequestKeepsTheScreenWorking() {
+        // the chemical parameters load; the physical ones answer a server error with no message
+        String path = "lop/commonJson.htm", action = "getParamByCommMobile";
+        StubServer.Action params = server.on(path, action, null);
+        server.on(path, action, params);
+        failing(path, action);
+        server.on(path, action, p -> {
+            if ("P".equals(p.get("pGrpType"))) throw new IllegalStateException("failing");
+            return params.handle(p);
+        });
+        open();
+        pick(view(R.id.spinnerCommodityGrp), 1);
+        idle();
+        pick(view(R.id.spinnerCommodity), 1);
+        idle();
+        ((EditText) view(R.id.editTextNoOfSmp)).setText("1");
+        view(R.id.btnOK).performClick();
+        idle();
+        assertEquals(1, ((ViewGroup) view(R.id.linearLayoutSampleGrid)).getChildCount());
     }
 
     @Test
