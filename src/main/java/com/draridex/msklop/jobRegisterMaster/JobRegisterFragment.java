@@ -2182,7 +2182,8 @@ public class JobRegisterFragment extends Fragment {
 
         List<String> listError = new ArrayList<String>();
         int sam_cont2 =0;
-        int errorSam = 0;
+        // No sample cards (OK not pressed for the count) counts as missing sample details.
+        int errorSam = editTextListSampleGrid.isEmpty() ? 1 : 0;
 
         // each sample holds 7 views: sampleNo, labId, qty, noPack, methodId, description, uomId
         for(TextView view:editTextListSampleGrid){

@@ -1992,7 +1992,8 @@ public class JobRegisterFragmentOld extends Fragment {
 
         List<String> sampleNoList = new ArrayList<>();
 
-        boolean validationBlankOrNot = false;
+        // No sample cards (OK not pressed for the count) counts as missing sample details.
+        boolean validationBlankOrNot = editTextListSampleGrid.isEmpty();
 
         int setGridValueCount =0;
 

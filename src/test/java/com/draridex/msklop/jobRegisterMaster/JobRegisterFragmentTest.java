@@ -131,6 +131,19 @@ public class JobRegisterFragmentTest extends AppTest {
     }
 
     @Test
+    public void saveAfterTheCountChangedWithoutOkSendsNothing() {
+        open();
+        fillJob(1);
+        int lots = server.store().lots.size();
+        // a new count drops the sample cards; OK is not pressed again
+        ((EditText) view(R.id.editTextNoOfSmp)).setText("2");
+        view(R.id.btnSave).performClick();
+        idle();
+        assertEquals("Please fill up all sample details", ShadowToast.getTextOfLatestToast());
+        assertEquals(lots, server.store().lots.size());
+    }
+
+    @Test
     public void aFailedPhysicalParameterRequestKeepsTheScreenWorking() {
         // the chemical parameters load; the physical ones answer a server error with no message
         String path = "lop/commonJson.htm", action = "getParamByCommMobile";
