@@ -930,10 +930,11 @@ public class JobRegisterFragmentOld extends Fragment {
                                     // It is dismissed before the cards are built.
                                     ProgressHelper.dismissDialog();
 
-                                    // Both lists are cleared before the cards are rebuilt because
-                                    // createSample inserts at position txtNo. Without the clear,
-                                    // add(txtNo, ...) would shift entries that belong to the old
-                                    // cards.
+                                    // The grid and both checkbox lists are cleared before the
+                                    // cards are rebuilt because createSample appends the grid
+                                    // views and inserts at position txtNo. Without the clear,
+                                    // the old cards' entries would stay in the lists.
+                                    editTextListSampleGrid.clear();
                                     paramPhyCheckbox.clear();
                                     paramChemCheckbox.clear();
 
@@ -1969,13 +1970,16 @@ public class JobRegisterFragmentOld extends Fragment {
     }
 
     /**
-     * This removes the card views and hides the parameter panel. The grid and checkbox lists are
-     * not touched here.
+     * This removes the card views, hides the parameter panel and empties the grid and checkbox
+     * lists, so the removed cards are neither validated nor submitted.
      */
     private void clearSampleParam(){
 
         linearLayoutSampleGrid.removeAllViews();
         linearLayoutSampleAllParam.setVisibility(View.GONE);
+        editTextListSampleGrid.clear();
+        paramPhyCheckbox.clear();
+        paramChemCheckbox.clear();
 
     }
 
