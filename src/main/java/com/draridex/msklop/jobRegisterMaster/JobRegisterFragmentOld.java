@@ -1807,7 +1807,7 @@ public class JobRegisterFragmentOld extends Fragment {
         width2 = Math.round(dpWidth);
 
         try {
-            for (int i = 0; i < objResultP.length(); i++) {
+            for (int i = 0; objResultP != null && i < objResultP.length(); i++) {
                 JSONObject obj = (JSONObject) objResultP.get(i);
 
                 String pId = obj.getString("comboId");
@@ -1897,7 +1897,7 @@ public class JobRegisterFragmentOld extends Fragment {
         width2 = Math.round(dpWidth);
 
         try {
-            for (int i = 0; i < objResultP.length(); i++) {
+            for (int i = 0; objResultP != null && i < objResultP.length(); i++) {
                 JSONObject obj = (JSONObject) objResultP.get(i);
 
                 String pId = obj.getString("comboId");
