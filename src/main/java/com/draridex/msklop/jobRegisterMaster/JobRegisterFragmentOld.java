@@ -2057,10 +2057,12 @@ public class JobRegisterFragmentOld extends Fragment {
             }
         }
 
-        // This flag becomes true as soon as one sample's physical list has no checked box whose
-        // text starts with a known sample number. The chemical lists are only checked when every
-        // physical list passed, so a sample needs at least one matching parameter in both groups.
+        // This flag becomes true as soon as one sample has no checked box, physical or chemical,
+        // whose text starts with a known sample number. The physical pass notes per sample whether
+        // it has one; the chemical pass then needs one only for the samples without, as the
+        // popup saves a sample with a tick in either group.
         boolean validateSampleParam =false;
+        List<Boolean> phyParamTicked = new ArrayList<>();
 
         for (List<CheckBox> phyCheck1 : paramPhyCheckbox){
 
@@ -2088,19 +2090,16 @@ public class JobRegisterFragmentOld extends Fragment {
                 }
             }
 
-            // One sample without a matching tick fails the whole check.
-            if(validateSampleParam1 ==  false){
-                validateSampleParam = true;
-                break;
-
-            }
+            // A sample without a matching physical tick is left to the chemical pass.
+            phyParamTicked.add(validateSampleParam1);
         }
 
         if(validateSampleParam ==  false){
 
             for (List<CheckBox> checkChem1 : paramChemCheckbox){
 
-                boolean validateSampleParam1 =false;
+                // The chemical list at the same index belongs to the same sample.
+                boolean validateSampleParam1 = phyParamTicked.remove(0);
 
                 // Only ticked boxes are examined.
                 for (CheckBox checkChem : checkChem1){
