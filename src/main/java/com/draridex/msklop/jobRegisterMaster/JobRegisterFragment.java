@@ -212,8 +212,8 @@ public class JobRegisterFragment extends Fragment {
                     Toast.makeText(getContext(), "Please select commodity", Toast.LENGTH_LONG).show();
                 } else {
                     if(sampleNo>0) {
-                        // OK stays disabled until the count text changes, so the same request is
-                        // not sent twice.
+                        // OK stays disabled until the count text changes or the request fails, so
+                        // the same request is not sent twice.
                         btnOK.setEnabled(false);
                         btnOK.setBackgroundResource(R.drawable.gradient_button_disa);
                         getSampleNoGenerater();
@@ -1085,6 +1085,9 @@ public class JobRegisterFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    btnOK.setEnabled(true);
+                                    btnOK.setBackgroundResource(R.drawable.gradient_button);
+                                    Toast.makeText(getContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                 }
                             })
                     {

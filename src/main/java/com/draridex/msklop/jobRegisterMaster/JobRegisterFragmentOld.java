@@ -171,7 +171,8 @@ public class JobRegisterFragmentOld extends Fragment {
                 if(commodity != null && !commodity.equals("")){
                     if(editNoOfSmple > 0){
                         // The button is disabled while numbers are generated. Any edit to the
-                        // sample count enables it again through the text watcher.
+                        // sample count enables it again through the text watcher, and so does a
+                        // failed request.
                         btnOK.setEnabled(false);
                         btnOK.setBackgroundResource(R.drawable.gradient_button_disa);
                         getSampleNoGenerater();
@@ -953,6 +954,9 @@ public class JobRegisterFragmentOld extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    btnOK.setEnabled(true);
+                                    btnOK.setBackgroundResource(R.drawable.gradient_button);
+                                    Toast.makeText(getContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                 }
                             }) {
                         @Override
