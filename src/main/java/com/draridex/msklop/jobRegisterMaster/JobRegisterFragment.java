@@ -218,8 +218,8 @@ public class JobRegisterFragment extends Fragment {
                         btnOK.setBackgroundResource(R.drawable.gradient_button_disa);
                         getSampleNoGenerater();
                     }else{
-                        textViewCommodity.setBackgroundResource(R.drawable.textboxvalid);
-                        textViewCommodity.setPadding(0, 10, 10, 10);
+                        editTextNoOfSmp.setBackgroundResource(R.drawable.textboxvalid);
+                        editTextNoOfSmp.setPadding(0, 10, 10, 10);
                         Toast.makeText(getContext(), "Please enter No Of Sample", Toast.LENGTH_LONG).show();
                     }
                 }
