@@ -218,9 +218,6 @@ public class JobRegisterDetailsFragment extends Fragment {
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new search starts again at the first page, because the response renders
-                // whatever page currentPage points to.
-                currentPage = 0;
                 getSearchData();
 
                 // The permission request is independent of the search result and runs while the
@@ -634,8 +631,9 @@ public class JobRegisterDetailsFragment extends Fragment {
                                                 prevBtn.setBackgroundResource(R.drawable.gradient_button_disa);
                                                 nextBtn.setBackgroundResource(R.drawable.gradient_button);
                                             }
-                                            // currentPage was reset to 0 by the search click, so
-                                            // the first page is shown.
+                                            // A new result starts again at the first page; a search
+                                            // that sends no request keeps the page shown.
+                                            currentPage = 0;
                                             rv.setAdapter(new JobRegisterSearchAdapter(getContext(), paginator.generatePage(currentPage, jsonArraySearchData)));
                                             // This is read after generatePage, which is where
                                             // TOTAL_NUM_ITEMS comes from. Integer division gives
