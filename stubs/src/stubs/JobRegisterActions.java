@@ -40,13 +40,14 @@ public final class JobRegisterActions {
             return numbers.toString();
         });
 
-        // lotId "0": a new lot, answered "0|<lot no>". Otherwise an edit of that lot, answered "0"; the
-        // edit sends the material's name as commId, so the lot keeps its material.
+        // lotId "0": a new lot, answered "0|<lot no>". Otherwise an edit of that lot, answered "0",
+        // which stores the commId it is sent.
         s.on(path, "saveJobRegisterMobile", p -> {
             if (!st.tokenOk(p)) return "200";
             if (!"0".equals(p.get("lotId"))) {
                 Store.Lot lot = st.lot(p.get("lotId"));
                 if (lot == null) return "1";
+                lot.commId = p.get("commId");
                 fill(st, lot, p);
                 return "0";
             }

@@ -714,6 +714,9 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                         if(!jresponse.optString("commId").equals("null"))
                                         {
                                             final String commId = jresponse.optString("commId");
+                                            // The commodity view shows the name; its tag keeps
+                                            // the id that Save sends.
+                                            textViewCommodity.setTag(commId);
                                             getChemParameter(commId);
                                         }
                                         if(!jresponse.optString("cgrpNm").equals("null"))
@@ -2045,8 +2048,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             final String jobId        = textViewLotId.getText().toString();
             final String jobCode      = textViewLotNo.getText().toString();
             final String jobDt        = textViewDt.getText().toString().trim();
-            // The commId parameter is filled from the commodity text view.
-            final String commodity    = textViewCommodity.getText().toString().trim();
+            // The commId parameter is the commodity id kept in the commodity text view's tag.
+            final String commodity    = String.valueOf(textViewCommodity.getTag());
             final String smpStDt      = textViewSmpStDt.getText().toString().trim();
             final String smpEndDt     = textViewSmpEnDt.getText().toString().trim();
             final String prepStDt     = textViewPrepStDt.getText().toString().trim();
