@@ -2470,20 +2470,22 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 folder.mkdirs();
             }
             file = new File(folder, fileName);
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
-            // getContentLength returns -1 when the length is unknown. downloadedSize is a field
-            // that keeps accumulating across downloads.
-            totalsize = urlConnection.getContentLength();
-            // 1 MiB read buffer.
-            byte[] buffer = new byte[1024 * 1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
-                downloadedSize += bufferLength;
-                per = ((float) downloadedSize / totalsize) * 100;
+            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                 InputStream inputStream = urlConnection.getInputStream()) {
+                // getContentLength returns -1 when the length is unknown. downloadedSize is a field
+                // that keeps accumulating across downloads.
+                totalsize = urlConnection.getContentLength();
+                // 1 MiB read buffer.
+                byte[] buffer = new byte[1024 * 1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                    downloadedSize += bufferLength;
+                    per = ((float) downloadedSize / totalsize) * 100;
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-            fileOutput.close();
             Uri uri = FileProvider.getUriForFile(
                     context,
                     context.getApplicationContext()
