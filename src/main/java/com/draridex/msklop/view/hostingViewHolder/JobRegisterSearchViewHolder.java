@@ -2449,8 +2449,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
     }
     /**
      * Writes the response into Downloads/LOP on shared storage and then asks for a PDF viewer
-     * through a FileProvider uri. The authority must be the package name plus ".provider". Errors
-     * are swallowed, and the return value is null when the file was never created.
+     * through a FileProvider uri. The authority must be the package name plus ".provider". An error
+     * shows a toast, and the return value is null when the file was never created.
      */
     File downloadFile(String dwnload_file_path, String fileName) {
         File file = null;
@@ -2505,13 +2505,16 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         } catch (final MalformedURLException e) {
 
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
 
         } catch (final IOException e) {
 
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
 
         } catch (final Exception e) {
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
         }
         return file;
     }
