@@ -212,14 +212,14 @@ public class JobRegisterFragment extends Fragment {
                     Toast.makeText(getContext(), "Please select commodity", Toast.LENGTH_LONG).show();
                 } else {
                     if(sampleNo>0) {
-                        // OK stays disabled until the count text changes, so the same request is
-                        // not sent twice.
+                        // OK stays disabled until the count text changes or the request fails, so
+                        // the same request is not sent twice.
                         btnOK.setEnabled(false);
                         btnOK.setBackgroundResource(R.drawable.gradient_button_disa);
                         getSampleNoGenerater();
                     }else{
-                        textViewCommodity.setBackgroundResource(R.drawable.textboxvalid);
-                        textViewCommodity.setPadding(0, 10, 10, 10);
+                        editTextNoOfSmp.setBackgroundResource(R.drawable.textboxvalid);
+                        editTextNoOfSmp.setPadding(0, 10, 10, 10);
                         Toast.makeText(getContext(), "Please enter No Of Sample", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1020,7 +1020,7 @@ public class JobRegisterFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                         String errorStr=error.getMessage().toString();
+                                         String errorStr=String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 })
@@ -1085,6 +1085,9 @@ public class JobRegisterFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    btnOK.setEnabled(true);
+                                    btnOK.setBackgroundResource(R.drawable.gradient_button);
+                                    Toast.makeText(getContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                 }
                             })
                     {
@@ -2182,7 +2185,8 @@ public class JobRegisterFragment extends Fragment {
 
         List<String> listError = new ArrayList<String>();
         int sam_cont2 =0;
-        int errorSam = 0;
+        // No sample cards (OK not pressed for the count) counts as missing sample details.
+        int errorSam = editTextListSampleGrid.isEmpty() ? 1 : 0;
 
         // each sample holds 7 views: sampleNo, labId, qty, noPack, methodId, description, uomId
         for(TextView view:editTextListSampleGrid){

@@ -171,7 +171,8 @@ public class JobRegisterFragmentOld extends Fragment {
                 if(commodity != null && !commodity.equals("")){
                     if(editNoOfSmple > 0){
                         // The button is disabled while numbers are generated. Any edit to the
-                        // sample count enables it again through the text watcher.
+                        // sample count enables it again through the text watcher, and so does a
+                        // failed request.
                         btnOK.setEnabled(false);
                         btnOK.setBackgroundResource(R.drawable.gradient_button_disa);
                         getSampleNoGenerater();
@@ -930,10 +931,11 @@ public class JobRegisterFragmentOld extends Fragment {
                                     // It is dismissed before the cards are built.
                                     ProgressHelper.dismissDialog();
 
-                                    // Both lists are cleared before the cards are rebuilt because
-                                    // createSample inserts at position txtNo. Without the clear,
-                                    // add(txtNo, ...) would shift entries that belong to the old
-                                    // cards.
+                                    // The grid and both checkbox lists are cleared before the
+                                    // cards are rebuilt because createSample appends the grid
+                                    // views and inserts at position txtNo. Without the clear,
+                                    // the old cards' entries would stay in the lists.
+                                    editTextListSampleGrid.clear();
                                     paramPhyCheckbox.clear();
                                     paramChemCheckbox.clear();
 
@@ -952,6 +954,9 @@ public class JobRegisterFragmentOld extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ProgressHelper.dismissDialog();
+                                    btnOK.setEnabled(true);
+                                    btnOK.setBackgroundResource(R.drawable.gradient_button);
+                                    Toast.makeText(getContext(), "Sorry..Try Again..", Toast.LENGTH_LONG).show();
                                 }
                             }) {
                         @Override
@@ -1806,7 +1811,7 @@ public class JobRegisterFragmentOld extends Fragment {
         width2 = Math.round(dpWidth);
 
         try {
-            for (int i = 0; i < objResultP.length(); i++) {
+            for (int i = 0; objResultP != null && i < objResultP.length(); i++) {
                 JSONObject obj = (JSONObject) objResultP.get(i);
 
                 String pId = obj.getString("comboId");
@@ -1896,7 +1901,7 @@ public class JobRegisterFragmentOld extends Fragment {
         width2 = Math.round(dpWidth);
 
         try {
-            for (int i = 0; i < objResultP.length(); i++) {
+            for (int i = 0; objResultP != null && i < objResultP.length(); i++) {
                 JSONObject obj = (JSONObject) objResultP.get(i);
 
                 String pId = obj.getString("comboId");
@@ -1969,13 +1974,16 @@ public class JobRegisterFragmentOld extends Fragment {
     }
 
     /**
-     * This removes the card views and hides the parameter panel. The grid and checkbox lists are
-     * not touched here.
+     * This removes the card views, hides the parameter panel and empties the grid and checkbox
+     * lists, so the removed cards are neither validated nor submitted.
      */
     private void clearSampleParam(){
 
         linearLayoutSampleGrid.removeAllViews();
         linearLayoutSampleAllParam.setVisibility(View.GONE);
+        editTextListSampleGrid.clear();
+        paramPhyCheckbox.clear();
+        paramChemCheckbox.clear();
 
     }
 
@@ -1992,7 +2000,8 @@ public class JobRegisterFragmentOld extends Fragment {
 
         List<String> sampleNoList = new ArrayList<>();
 
-        boolean validationBlankOrNot = false;
+        // No sample cards (OK not pressed for the count) counts as missing sample details.
+        boolean validationBlankOrNot = editTextListSampleGrid.isEmpty();
 
         int setGridValueCount =0;
 
@@ -2052,10 +2061,12 @@ public class JobRegisterFragmentOld extends Fragment {
             }
         }
 
-        // This flag becomes true as soon as one sample's physical list has no checked box whose
-        // text starts with a known sample number. The chemical lists are only checked when every
-        // physical list passed, so a sample needs at least one matching parameter in both groups.
+        // This flag becomes true as soon as one sample has no checked box, physical or chemical,
+        // whose text starts with a known sample number. The physical pass notes per sample whether
+        // it has one; the chemical pass then needs one only for the samples without, as the
+        // popup saves a sample with a tick in either group.
         boolean validateSampleParam =false;
+        List<Boolean> phyParamTicked = new ArrayList<>();
 
         for (List<CheckBox> phyCheck1 : paramPhyCheckbox){
 
@@ -2083,19 +2094,16 @@ public class JobRegisterFragmentOld extends Fragment {
                 }
             }
 
-            // One sample without a matching tick fails the whole check.
-            if(validateSampleParam1 ==  false){
-                validateSampleParam = true;
-                break;
-
-            }
+            // A sample without a matching physical tick is left to the chemical pass.
+            phyParamTicked.add(validateSampleParam1);
         }
 
         if(validateSampleParam ==  false){
 
             for (List<CheckBox> checkChem1 : paramChemCheckbox){
 
-                boolean validateSampleParam1 =false;
+                // The chemical list at the same index belongs to the same sample.
+                boolean validateSampleParam1 = phyParamTicked.remove(0);
 
                 // Only ticked boxes are examined.
                 for (CheckBox checkChem : checkChem1){

@@ -714,6 +714,9 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                         if(!jresponse.optString("commId").equals("null"))
                                         {
                                             final String commId = jresponse.optString("commId");
+                                            // The commodity view shows the name; its tag keeps
+                                            // the id that Save sends.
+                                            textViewCommodity.setTag(commId);
                                             getChemParameter(commId);
                                         }
                                         if(!jresponse.optString("cgrpNm").equals("null"))
@@ -2045,8 +2048,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             final String jobId        = textViewLotId.getText().toString();
             final String jobCode      = textViewLotNo.getText().toString();
             final String jobDt        = textViewDt.getText().toString().trim();
-            // The commId parameter is filled from the commodity text view.
-            final String commodity    = textViewCommodity.getText().toString().trim();
+            // The commId parameter is the commodity id kept in the commodity text view's tag.
+            final String commodity    = String.valueOf(textViewCommodity.getTag());
             final String smpStDt      = textViewSmpStDt.getText().toString().trim();
             final String smpEndDt     = textViewSmpEnDt.getText().toString().trim();
             final String prepStDt     = textViewPrepStDt.getText().toString().trim();
@@ -2446,8 +2449,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
     }
     /**
      * Writes the response into Downloads/LOP on shared storage and then asks for a PDF viewer
-     * through a FileProvider uri. The authority must be the package name plus ".provider". Errors
-     * are swallowed, and the return value is null when the file was never created.
+     * through a FileProvider uri. The authority must be the package name plus ".provider". An error
+     * shows a toast, and the return value is null when the file was never created.
      */
     File downloadFile(String dwnload_file_path, String fileName) {
         File file = null;
@@ -2467,20 +2470,22 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 folder.mkdirs();
             }
             file = new File(folder, fileName);
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
-            // getContentLength returns -1 when the length is unknown. downloadedSize is a field
-            // that keeps accumulating across downloads.
-            totalsize = urlConnection.getContentLength();
-            // 1 MiB read buffer.
-            byte[] buffer = new byte[1024 * 1024];
-            int bufferLength = 0;
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
-                fileOutput.write(buffer, 0, bufferLength);
-                downloadedSize += bufferLength;
-                per = ((float) downloadedSize / totalsize) * 100;
+            try (FileOutputStream fileOutput = new FileOutputStream(file);
+                 InputStream inputStream = urlConnection.getInputStream()) {
+                // getContentLength returns -1 when the length is unknown. downloadedSize is a field
+                // that keeps accumulating across downloads.
+                totalsize = urlConnection.getContentLength();
+                // 1 MiB read buffer.
+                byte[] buffer = new byte[1024 * 1024];
+                int bufferLength = 0;
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
+                    fileOutput.write(buffer, 0, bufferLength);
+                    downloadedSize += bufferLength;
+                    per = ((float) downloadedSize / totalsize) * 100;
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-            fileOutput.close();
             Uri uri = FileProvider.getUriForFile(
                     context,
                     context.getApplicationContext()
@@ -2500,13 +2505,16 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         } catch (final MalformedURLException e) {
 
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
 
         } catch (final IOException e) {
 
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
 
         } catch (final Exception e) {
             e.getMessage();
+            viewMaster.post(() -> Toast.makeText(context, "Sorry..Try Again..", Toast.LENGTH_LONG).show());
         }
         return file;
     }
