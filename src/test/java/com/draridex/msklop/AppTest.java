@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubs.Store;
 import stubs.StubServer;
@@ -89,8 +90,17 @@ public abstract class AppTest {
 
     /** Makes the stub answer path?action=name with a server error (500, no message) until the test ends. */
     protected void failing(String path, String action) {
-        StubServer.Action old = server.on(path, action, p -> { throw new IllegalStateException("failing"); });
-        restore.add(() -> server.on(path, action, old));
+        failing(path, action, p -> true);
+    }
+
+    /** The same for the requests whose parameters pass when; the others get their usual answer. */
+    protected void failing(String path, String action, Predicate<Map<String, String>> when) {
+        StubServer.Action[] old = new StubServer.Action[1];
+        old[0] = server.on(path, action, p -> {
+            if (when.test(p)) throw new IllegalStateException("failing");
+            return old[0].handle(p);
+        });
+        restore.add(() -> server.on(path, action, old[0]));
     }
 
     protected SharedPrefManager prefs() {

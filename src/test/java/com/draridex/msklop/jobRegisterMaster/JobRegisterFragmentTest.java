@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Store;
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobRegisterFragmentTest extends AppTest {
@@ -146,14 +145,7 @@ public class JobRegisterFragmentTest extends AppTest {
     @Test
     public void aFailedPhysicalParameterRequestKeepsTheScreenWorking() {
         // the chemical parameters load; the physical ones answer a server error with no message
-        String path = "lop/commonJson.htm", action = "getParamByCommMobile";
-        StubServer.Action params = server.on(path, action, null);
-        server.on(path, action, params);
-        failing(path, action);
-        server.on(path, action, p -> {
-            if ("P".equals(p.get("pGrpType"))) throw new IllegalStateException("failing");
-            return params.handle(p);
-        });
+        failing("lop/commonJson.htm", "getParamByCommMobile", p -> "P".equals(p.get("pGrpType")));
         open();
         pick(view(R.id.spinnerCommodityGrp), 1);
         idle();
