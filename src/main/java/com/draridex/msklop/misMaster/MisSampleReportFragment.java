@@ -777,11 +777,11 @@ public class MisSampleReportFragment extends Fragment {
         ProgressHelper.dismissDialog();
 
         //write the workbook in the file system
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file);
-            wb.write(out);
-            out.close();
+            // The stream is closed after the write, also when the write fails.
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                wb.write(out);
+            }
             if(file.isFile()){
                 // The authority must match the FileProvider declared in the manifest, and that
                 // provider's paths must cover the Downloads folder, or getUriForFile throws.
@@ -805,8 +805,6 @@ public class MisSampleReportFragment extends Fragment {
         } catch (IOException e) {
             ProgressHelper.dismissDialog();
             e.printStackTrace();
-        } finally {
-            try { if (out != null) out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 }
