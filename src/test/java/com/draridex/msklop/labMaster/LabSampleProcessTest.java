@@ -120,7 +120,19 @@ public class LabSampleProcessTest extends AppTest {
 
         Dialog again = open(rv);
         assertEquals("12.5", shownValue(paramRow(again, R.id.tblChemicalParamList)));
-        assertEquals("", shownValue(paramRow(again, R.id.tblPhysicalParamList)));
+        ViewGroup phys = paramRow(again, R.id.tblPhysicalParamList);
+        assertEquals("", shownValue(phys));
+
+        phys.getChildAt(1).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        waitFor(() -> true); // its first layout, which takes the first method and unit shown
+        ((EditText) first.findViewById(R.id.editValue)).setText("0.3");
+        first.findViewById(R.id.btnSave).performClick();
+        ((CheckBox) phys.getChildAt(0)).setChecked(true);
+        again.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> !again.isShowing());
+        assertEquals("51", foreign.methodId);
+        assertEquals("61", foreign.uomId);
     }
 
     @Test
@@ -177,6 +189,8 @@ public class LabSampleProcessTest extends AppTest {
     @Test
     public void approvalFromTheDrawerPublishesTheValuesAndTheDetailsReturnThem() {
         analysed("12.5", "0.4");
+        process.results.get(1).methodId = "50"; // ids that the method and unit lists lack
+        process.results.get(1).uomId = "60";
         DrawerActivity root = drawer(R.id.nav_labSampleAnlysApprv);
         Dialog popup = open(search(root));
         assertEquals("12.5", shownValue(paramRow(popup, R.id.tblChemicalParamList)));
@@ -185,7 +199,7 @@ public class LabSampleProcessTest extends AppTest {
         ViewGroup phys = paramRow(popup, R.id.tblPhysicalParamList);
         phys.getChildAt(1).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
-        waitFor(() -> true); // its first layout, which leaves the empty method and unit ids
+        waitFor(() -> true); // its first layout, which leaves the stored method and unit ids
         ((EditText) edit.findViewById(R.id.editValue)).setText("0.5");
         edit.findViewById(R.id.btnSave).performClick();
         ((EditText) popup.findViewById(R.id.editPublishBy)).setText("Dr. Rao");
@@ -198,8 +212,8 @@ public class LabSampleProcessTest extends AppTest {
         assertEquals("12.5", process.results.get(0).cValue);
         assertEquals("0.5", process.results.get(1).cValue);
         assertEquals("0.4", process.results.get(1).pValue);
-        assertEquals("", process.results.get(1).methodId);
-        assertEquals("", process.results.get(1).uomId);
+        assertEquals("50", process.results.get(1).methodId);
+        assertEquals("60", process.results.get(1).uomId);
         assertEquals("Dr. Rao", process.publishBy);
         assertEquals("2025-03-05", process.publishDt);
 

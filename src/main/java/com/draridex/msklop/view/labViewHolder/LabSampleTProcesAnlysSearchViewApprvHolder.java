@@ -1213,13 +1213,16 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMethod.setAdapter(adapter);
             int setSpiner=listMethodID.indexOf(methId);
-            // An index of 0 or -1 is not applied, so the spinner stays on its first entry, selected
-            // here without a layout so that its first layout reports no selection, and the hidden
-            // id keeps the prefilled methId until the user picks an item.
+            // An index of 0 or -1 is not applied, so the spinner stays on its first entry. A stored
+            // methId is selected there without a layout, so that the first layout reports no
+            // selection and the hidden id keeps it until the user picks an item. With none stored,
+            // the first layout writes the first entry's id.
             if(setSpiner>0){
                 spinnerMethod.setSelection(setSpiner);
             }else{
-                spinnerMethod.setSelection(0, false);
+                if(!methId.isEmpty()){
+                    spinnerMethod.setSelection(0, false);
+                }
                 spinnerMethod.setElevation(0);
             }
         }
@@ -1230,11 +1233,13 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
             spinnerUOM.setAdapter(adapter);
             int setSpiner=listUomID.indexOf(uomId);
             // Same rule for the UOM spinner: an index of 0 or -1 leaves the first entry shown and
-            // the prefilled uomId in place.
+            // a stored uomId in place.
             if(setSpiner>0){
                 spinnerUOM.setSelection(setSpiner);
             }else{
-                spinnerUOM.setSelection(0, false);
+                if(!uomId.isEmpty()){
+                    spinnerUOM.setSelection(0, false);
+                }
                 spinnerUOM.setElevation(0);
             }
         }

@@ -1402,14 +1402,16 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMethod.setAdapter(dataAdapter);
             // Only a position above 0 is applied. If the ID is not found (-1) or is the first
-            // entry, the spinner stays on index 0, selected here without a layout so that its
-            // first layout reports no selection.
+            // entry, the spinner stays on index 0. A stored ID is selected there without a layout,
+            // so that the first layout reports no selection.
             int position = listMethodID.indexOf(methId);
             if(position>0) {
                 spinnerMethod.setSelection(position);
             }
             else{
-                spinnerMethod.setSelection(0, false);
+                if(!methId.isEmpty()) {
+                    spinnerMethod.setSelection(0, false);
+                }
                 spinnerMethod.setElevation(0);
             }
         }
@@ -1423,14 +1425,16 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 spinnerUOM.setSelection(position);
             }
             else{
-                spinnerUOM.setSelection(0, false);
+                if(!uomId.isEmpty()) {
+                    spinnerUOM.setSelection(0, false);
+                }
                 spinnerUOM.setElevation(0);
             }
         }
 
         // The spinner also fires on its first layout when the stored ID was found past index 0,
-        // and writes that same ID. An ID that was not found stays in editMethod until the user
-        // picks a method.
+        // and writes that same ID, or when none is stored, and writes the first method's ID. A
+        // stored ID that was not found stays in editMethod until the user picks a method.
         spinnerMethod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
