@@ -11,14 +11,14 @@ import android.database.sqlite.SQLiteOpenHelper;
  * holdstring.
  */
 public class DatabaseManager extends SQLiteOpenHelper {
-    private static final String TABLE_NAME0="customerMaster";
+    private static final String TABLE_CUSTOMER_MASTER="customerMaster";
 
-    private static final String TABLE_NAME01="appoPurposeMaster";
+    private static final String TABLE_APPO_PURPOSE_MASTER="appoPurposeMaster";
 
-    private static final String TABLE_NAME001="meetingExpMaster";
+    private static final String TABLE_MEETING_EXP_MASTER="meetingExpMaster";
 
-    private static final String TABLE_NAME0001="eadaMaster";
-    private static final String TABLE_NAME00001="propositionMaster";
+    private static final String TABLE_EADA_MASTER="eadaMaster";
+    private static final String TABLE_PROPOSITION_MASTER="propositionMaster";
 
     private static final String TABLE_NAME2="agencyMaster";
 
@@ -50,31 +50,31 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Every master table has the same two columns: an autoincrement slno key and the
         // holdstring text.
-        String sql = "CREATE TABLE " + TABLE_NAME0 + " (\n" +
+        String sql = "CREATE TABLE " + TABLE_CUSTOMER_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME01 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_APPO_PURPOSE_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME001 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_MEETING_EXP_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME0001 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_EADA_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME00001 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_PROPOSITION_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
@@ -122,19 +122,19 @@ public class DatabaseManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Tables are dropped, not migrated. Any new table must be added here and in onCreate, or
         // it will survive an upgrade with its old schema.
-        String sql = "DROP TABLE IF EXISTS " + TABLE_NAME0 + ";";
+        String sql = "DROP TABLE IF EXISTS " + TABLE_CUSTOMER_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME01 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_APPO_PURPOSE_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME001 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_MEETING_EXP_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME0001 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_EADA_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME00001 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_PROPOSITION_MASTER + ";";
         db.execSQL(sql);
 
         sql = "DROP TABLE IF EXISTS " + TABLE_NAME2 + ";";
@@ -167,58 +167,58 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db2 = getReadableDatabase();
         // The delete and the insert are separate statements. If the insert fails, the table is
         // left empty and the method returns false.
-        db2.delete(TABLE_NAME0, null, null);
+        db2.delete(TABLE_CUSTOMER_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
         // SQLiteDatabase.insert returns -1 on error, so true means the row was written.
-        return  (db.insert(TABLE_NAME0, null, contentValues) != -1);
+        return  (db.insert(TABLE_CUSTOMER_MASTER, null, contentValues) != -1);
     }
 
     boolean insAppoPurposeList(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME01, null, null);
+        db2.delete(TABLE_APPO_PURPOSE_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME01, null, contentValues) != -1);
+        return  (db.insert(TABLE_APPO_PURPOSE_MASTER, null, contentValues) != -1);
     }
 
     boolean insMeetExp(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME001, null, null);
+        db2.delete(TABLE_MEETING_EXP_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME001, null, contentValues) != -1);
+        return  (db.insert(TABLE_MEETING_EXP_MASTER, null, contentValues) != -1);
     }
 
     boolean insEada(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME0001, null, null);
+        db2.delete(TABLE_EADA_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME0001, null, contentValues) != -1);
+        return  (db.insert(TABLE_EADA_MASTER, null, contentValues) != -1);
     }
 
     boolean insProposition(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME00001, null, null);
+        db2.delete(TABLE_PROPOSITION_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME00001, null, contentValues) != -1);
+        return  (db.insert(TABLE_PROPOSITION_MASTER, null, contentValues) != -1);
     }
 
     boolean insAgencyList(String holdString){
@@ -290,35 +290,35 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     Cursor getAllCustomer() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME0;
+        String sql = "SELECT * FROM " + TABLE_CUSTOMER_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getAllAppoPurpose() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME01;
+        String sql = "SELECT * FROM " + TABLE_APPO_PURPOSE_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getMeetExp() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME001;
+        String sql = "SELECT * FROM " + TABLE_MEETING_EXP_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getEada() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME0001;
+        String sql = "SELECT * FROM " + TABLE_EADA_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getProposition() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME00001;
+        String sql = "SELECT * FROM " + TABLE_PROPOSITION_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
@@ -371,7 +371,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME0, contentValues, null, null);
+        int result = db.update(TABLE_CUSTOMER_MASTER, contentValues, null, null);
         // The method returns true only when exactly one row changed. With zero rows, or with more
         // than one row changed, it returns false, although any changes are still applied.
         if(result == 1) {
@@ -384,7 +384,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME01, contentValues, null, null);
+        int result = db.update(TABLE_APPO_PURPOSE_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -395,7 +395,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME001, contentValues, null, null);
+        int result = db.update(TABLE_MEETING_EXP_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -406,7 +406,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME0001, contentValues, null, null);
+        int result = db.update(TABLE_EADA_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -485,7 +485,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     boolean delCustomer() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME0, null, null);
+        int result = db.delete(TABLE_CUSTOMER_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -495,7 +495,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delAppoPurpose() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME01, null, null);
+        int result = db.delete(TABLE_APPO_PURPOSE_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -505,7 +505,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delMeetExp() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME001, null, null);
+        int result = db.delete(TABLE_MEETING_EXP_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -515,7 +515,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delEada() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME0001, null, null);
+        int result = db.delete(TABLE_EADA_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
