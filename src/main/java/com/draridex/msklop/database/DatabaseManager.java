@@ -20,15 +20,15 @@ public class DatabaseManager extends SQLiteOpenHelper {
     private static final String TABLE_EADA_MASTER="eadaMaster";
     private static final String TABLE_PROPOSITION_MASTER="propositionMaster";
 
-    private static final String TABLE_NAME2="agencyMaster";
+    private static final String TABLE_AGENCY_MASTER="agencyMaster";
 
-    private static final String TABLE_NAME3="bgMaster";
+    private static final String TABLE_BG_MASTER="bgMaster";
 
-    private static final String TABLE_NAME4="countryMaster";
+    private static final String TABLE_COUNTRY_MASTER="countryMaster";
 
-    private static final String TABLE_NAME5 = "currencyMaster";
+    private static final String TABLE_CURRENCY_MASTER = "currencyMaster";
 
-    private static final String TABLE_NAME6 = "meetingMaster";
+    private static final String TABLE_MEETING_MASTER = "meetingMaster";
 
     /**
      * Raising this makes onUpgrade drop and recreate every table, which discards all cached rows.
@@ -80,25 +80,25 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME2 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_AGENCY_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME3 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_BG_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME4 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_COUNTRY_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
         db.execSQL(sql);
 
-        sql = "CREATE TABLE " + TABLE_NAME5 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_CURRENCY_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_STRING_ALL + " TEXT NULL\n" +
                 ");";
@@ -106,7 +106,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         // Only meetingMaster has the extra customerid and allrecordinstring columns. The constant
         // for allrecordinstring is named COLUMN_APPO_DATE.
-        sql = "CREATE TABLE " + TABLE_NAME6 + " (\n" +
+        sql = "CREATE TABLE " + TABLE_MEETING_MASTER + " (\n" +
                 "    " + COLUMN_SLNO + " INTEGER PRIMARY KEY AUTOINCREMENT,\n" +
                 "    " + COLUMN_CUST_ID + " VARCHAR(1000) NULL,\n" +
                 "    " + COLUMN_APPO_DATE + " VARCHAR(1000) NULL,\n" +
@@ -137,19 +137,19 @@ public class DatabaseManager extends SQLiteOpenHelper {
         sql = "DROP TABLE IF EXISTS " + TABLE_PROPOSITION_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME2 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_AGENCY_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME3 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_BG_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME4 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_COUNTRY_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME5 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_CURRENCY_MASTER + ";";
         db.execSQL(sql);
 
-        sql = "DROP TABLE IF EXISTS " + TABLE_NAME6 + ";";
+        sql = "DROP TABLE IF EXISTS " + TABLE_MEETING_MASTER + ";";
         db.execSQL(sql);
 
 
@@ -223,46 +223,46 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean insAgencyList(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME2, null, null);
+        db2.delete(TABLE_AGENCY_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME2, null, contentValues) != -1);
+        return  (db.insert(TABLE_AGENCY_MASTER, null, contentValues) != -1);
     }
 
     boolean insBGList(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME3, null, null);
+        db2.delete(TABLE_BG_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME3, null, contentValues) != -1);
+        return  (db.insert(TABLE_BG_MASTER, null, contentValues) != -1);
     }
 
     boolean insCountryList(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME4, null, null);
+        db2.delete(TABLE_COUNTRY_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME4, null, contentValues) != -1);
+        return  (db.insert(TABLE_COUNTRY_MASTER, null, contentValues) != -1);
     }
 
     boolean insCurrencyList(String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME5, null, null);
+        db2.delete(TABLE_CURRENCY_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME5, null, contentValues) != -1);
+        return  (db.insert(TABLE_CURRENCY_MASTER, null, contentValues) != -1);
     }
 
     /**
@@ -271,7 +271,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     boolean insNewMeetingList(String customerid, String allrecordinstring, String holdString){
         SQLiteDatabase db2 = getReadableDatabase();
-        db2.delete(TABLE_NAME6, null, null);
+        db2.delete(TABLE_MEETING_MASTER, null, null);
 
         //REFRESH ROWS
         ContentValues contentValues = new ContentValues();
@@ -279,7 +279,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         contentValues.put(COLUMN_APPO_DATE, allrecordinstring);
         contentValues.put(COLUMN_STRING_ALL, holdString);
         SQLiteDatabase db = getWritableDatabase();
-        return  (db.insert(TABLE_NAME6, null, contentValues) != -1);
+        return  (db.insert(TABLE_MEETING_MASTER, null, contentValues) != -1);
     }
 
 
@@ -325,28 +325,28 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     Cursor getAllAgency() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME2;
+        String sql = "SELECT * FROM " + TABLE_AGENCY_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getAllBG() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME3;
+        String sql = "SELECT * FROM " + TABLE_BG_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getAllCountry() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME4;
+        String sql = "SELECT * FROM " + TABLE_COUNTRY_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
 
     Cursor getAllCurrency() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME5;
+        String sql = "SELECT * FROM " + TABLE_CURRENCY_MASTER;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
@@ -357,7 +357,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
      */
     Cursor getAllMeetingList() {
         SQLiteDatabase db = getReadableDatabase();
-        String sql = "SELECT * FROM " + TABLE_NAME6 ;
+        String sql = "SELECT * FROM " + TABLE_MEETING_MASTER ;
         Cursor cursor = db.rawQuery(sql, null);
         return cursor;
     }
@@ -417,7 +417,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME2, contentValues, null, null);
+        int result = db.update(TABLE_AGENCY_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -428,7 +428,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME3, contentValues, null, null);
+        int result = db.update(TABLE_BG_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -439,7 +439,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME4, contentValues, null, null);
+        int result = db.update(TABLE_COUNTRY_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -450,7 +450,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_STRING_ALL, "1");
-        int result = db.update(TABLE_NAME5, contentValues, null, null);
+        int result = db.update(TABLE_CURRENCY_MASTER, contentValues, null, null);
         if(result == 1) {
             return true;
         }
@@ -470,7 +470,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         contentValues.put(COLUMN_STRING_ALL, "1");
         // slno is passed as a bound argument, so a non-numeric string simply matches no row and
         // the method returns false.
-        int result = db.update(TABLE_NAME6, contentValues, "slno=?", new String[]{slno});
+        int result = db.update(TABLE_MEETING_MASTER, contentValues, "slno=?", new String[]{slno});
         if(result == 1) {
             return true;
         }
@@ -525,7 +525,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delAgency() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME2, null, null);
+        int result = db.delete(TABLE_AGENCY_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -535,7 +535,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delBG() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME3, null, null);
+        int result = db.delete(TABLE_BG_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -545,7 +545,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delCountry() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME4, null, null);
+        int result = db.delete(TABLE_COUNTRY_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -555,7 +555,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     boolean delCurrency() {
         SQLiteDatabase db = getReadableDatabase();
-        int result = db.delete(TABLE_NAME5, null, null);
+        int result = db.delete(TABLE_CURRENCY_MASTER, null, null);
         if (result > 0) {
             return true;
         } else {
@@ -571,7 +571,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
         // The method returns true when the row existed and was deleted. A missing slno gives
         // false.
-        int result = db.delete(TABLE_NAME6, "slno=?", new String[]{slno});
+        int result = db.delete(TABLE_MEETING_MASTER, "slno=?", new String[]{slno});
         if (result > 0) {
             return true;
         } else {
