@@ -220,8 +220,7 @@ public class CompanyActivity extends Activity {
                                 // comboId, so spinner positions line up one-to-one with
                                 // resultCompany entries; picking it leaves textViewCompany empty
                                 // and Next refuses to continue.
-                                JSONArray f = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Company Name\"}]");
-                                resultCompany = f;
+                                resultCompany = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Company Name\"}]");
 
 
                                 // placeholder entry at the top of the spinner
