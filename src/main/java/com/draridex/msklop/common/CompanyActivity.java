@@ -226,7 +226,7 @@ public class CompanyActivity extends Activity {
                                 // placeholder entry at the top of the spinner
                                 listCompany.add("Select Company Name");
 
-                                Object jsonObj = null;
+                                JSONObject jsonObj = null;
 
                                 String pdfId = "";
 
@@ -240,8 +240,8 @@ public class CompanyActivity extends Activity {
                                     resultCompany.put(obj.getJSONObject(i));
 
 
-                                    pdfId = (((JSONObject) jsonObj)).getString("comboId");
-                                    String boardName = (((JSONObject) jsonObj)).getString("comboText").trim();
+                                    pdfId = jsonObj.getString("comboId");
+                                    String boardName = jsonObj.getString("comboText").trim();
                                     listCompany.add(boardName);
 
 
