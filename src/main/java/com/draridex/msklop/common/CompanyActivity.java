@@ -228,7 +228,7 @@ public class CompanyActivity extends Activity {
 
                                 JSONObject jsonObj = null;
 
-                                String pdfId = "";
+                                String companyId = "";
 
                                 for(int i=0; i <obj.length();i++){
 
@@ -240,9 +240,9 @@ public class CompanyActivity extends Activity {
                                     resultCompany.put(obj.getJSONObject(i));
 
 
-                                    pdfId = jsonObj.getString("comboId");
-                                    String boardName = jsonObj.getString("comboText").trim();
-                                    listCompany.add(boardName);
+                                    companyId = jsonObj.getString("comboId");
+                                    String companyName = jsonObj.getString("comboText").trim();
+                                    listCompany.add(companyName);
 
 
                                 }
