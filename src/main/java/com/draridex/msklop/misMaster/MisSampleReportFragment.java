@@ -754,18 +754,18 @@ public class MisSampleReportFragment extends Fragment {
 
         // Public Downloads/LOP folder. Writing here is why export first asks for the storage
         // permissions.
-        File note = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LOP" );
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LOP" );
         File file;
-        if (!note.exists()){
-            note.mkdirs();
-            file = new File(note,fileName);
+        if (!dir.exists()){
+            dir.mkdirs();
+            file = new File(dir,fileName);
             try {
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }else {
-            file = new File(note,fileName);
+            file = new File(dir,fileName);
             try {
                 file.createNewFile();
             } catch (IOException e) {
