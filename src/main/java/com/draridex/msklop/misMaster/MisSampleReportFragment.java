@@ -785,12 +785,12 @@ public class MisSampleReportFragment extends Fragment {
             if(file.isFile()){
                 // The authority must match the FileProvider declared in the manifest, and that
                 // provider's paths must cover the Downloads folder, or getUriForFile throws.
-                Uri apkURI = FileProvider.getUriForFile(getContext(),getContext().getPackageName() + ".provider", file);
+                Uri uri = FileProvider.getUriForFile(getContext(),getContext().getPackageName() + ".provider", file);
                 try {
                     Intent intentOpenFile = new Intent(Intent.ACTION_VIEW);
                     // The MIME type sent here is the older spreadsheet type, even though the file
                     // is .xlsx.
-                    intentOpenFile.setDataAndType(apkURI, "application/vnd.ms-excel");
+                    intentOpenFile.setDataAndType(uri, "application/vnd.ms-excel");
                     intentOpenFile.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Without this flag, the viewing app cannot read the content URI.
                     intentOpenFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
