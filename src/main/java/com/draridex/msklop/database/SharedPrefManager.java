@@ -196,14 +196,14 @@ public class SharedPrefManager {
 
 
     //this method will store the user data in shared preferences
-    public boolean userLogin(String fullname, String uid, String uavatar) {
+    public boolean userLogin(String fullname, String uid, String token) {
         SharedPreferences sharedPreferences = mCtx.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         //putting the values to our preferences
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_NAME, fullname);
         editor.putString(KEY_USER_NAME, uid);
-        editor.putString(KEY_USER_TOKEN, uavatar);
+        editor.putString(KEY_USER_TOKEN, token);
 
         editor.apply();
         return true;
