@@ -106,9 +106,9 @@ public class DrawerActivity extends AppCompatActivity {
 
         navHeader = navigationView.getHeaderView(0);
         headerNameTitle = (TextView) navHeader.findViewById(R.id.headerNameTitle);
-        String getUserFullName = SharedPrefManager.getInstance(getApplication()).getUserName();
+        String userName = SharedPrefManager.getInstance(getApplication()).getUserName();
 
-        if (getUserFullName != null){
+        if (userName != null){
 
             String fetchUserFullName = SharedPrefManager.getInstance(getApplication()).getFullName();
             headerNameTitle.setText(fetchUserFullName);
