@@ -220,16 +220,15 @@ public class CompanyActivity extends Activity {
                                 // comboId, so spinner positions line up one-to-one with
                                 // resultCompany entries; picking it leaves textViewCompany empty
                                 // and Next refuses to continue.
-                                JSONArray f = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Company Name\"}]");
-                                resultCompany = f;
+                                resultCompany = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Company Name\"}]");
 
 
                                 // placeholder entry at the top of the spinner
                                 listCompany.add("Select Company Name");
 
-                                Object jsonObj = null;
+                                JSONObject jsonObj = null;
 
-                                String pdfId = "";
+                                String companyId = "";
 
                                 for(int i=0; i <obj.length();i++){
 
@@ -241,9 +240,9 @@ public class CompanyActivity extends Activity {
                                     resultCompany.put(obj.getJSONObject(i));
 
 
-                                    pdfId = (((JSONObject) jsonObj)).getString("comboId");
-                                    String boardName = (((JSONObject) jsonObj)).getString("comboText").trim();
-                                    listCompany.add(boardName);
+                                    companyId = jsonObj.getString("comboId");
+                                    String companyName = jsonObj.getString("comboText").trim();
+                                    listCompany.add(companyName);
 
 
                                 }
