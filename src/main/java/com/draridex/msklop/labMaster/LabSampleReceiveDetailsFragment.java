@@ -195,7 +195,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    JSONObject json = (JSONObject) resultSampleStatus.getJSONObject(i);
+                    JSONObject json = resultSampleStatus.getJSONObject(i);
                     editSampleStatus.setText(json.getString("comboId"));
                 }catch (Exception e){}
             }
@@ -353,7 +353,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    JSONObject json = (JSONObject) resultCommodityGrp.getJSONObject(i);
+                    JSONObject json = resultCommodityGrp.getJSONObject(i);
                     spinnerCommodityGrp.setBackgroundResource(R.drawable.textboxsys);
                     textViewCommodityGrp.setText(json.getString("comboId"));
                     // The material list is cleared before the new request so a material from the
@@ -393,7 +393,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                 try {
                     // Position i maps to resultCommodity index i because both were built with the
                     // placeholder first and then in response order.
-                    JSONObject json = (JSONObject) resultCommodity.getJSONObject(i);
+                    JSONObject json = resultCommodity.getJSONObject(i);
                     spinnerCommodity.setBackgroundResource(R.drawable.textboxsys);
                     textViewCommodity.setText(json.getString("comboId"));
                 }catch(Exception e){}

@@ -435,7 +435,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
         // The thread only builds and enqueues the request. Volley performs the network call and
         // delivers the response and error callbacks on the main thread, which is why the spinner
         // can be updated there.
-        Thread myThread = new Thread((Runnable) () -> {
+        Thread myThread = new Thread(() -> {
             try {
                 String strUrl = getGSetIp + "lop/commonJson.htm?action=getCommodityGrpByUserMobile";
                 // Values are captured before the request is built. getParams runs later, when
@@ -526,7 +526,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
     private void getCommodity() {
 
         ProgressHelper.showDialog(getContext(), "Fetching Material...");
-        Thread myThread = new Thread((Runnable) () -> {
+        Thread myThread = new Thread(() -> {
             try {
                 String strUrl = getGSetIp + "lop/commonJson.htm?action=getCommodityByUserMobile";
                 final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
@@ -700,7 +700,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         try {
                             String strUrl = getGSetIp + "lop/labResultAction.htm?action=getLabSamplesReportMobile";
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
-                                    (Response.Listener<String>) response -> {
+                                    response -> {
                                         ProgressHelper.dismissDialog();
                                         if (getContext() == null) return;
                                         try {
