@@ -753,7 +753,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
     }
 
     //  =================================== Table View Header =====================
-    private void chemistParamTable(TableLayout lastPaymentView, JSONArray paramListDtls, JSONArray chemistListDtls, JSONArray instrumentListDtls){
+    private void chemistParamTable(TableLayout tableLayout, JSONArray paramListDtls, JSONArray chemistListDtls, JSONArray instrumentListDtls){
         // boxWidth is in dp and unused below. The row widths are in raw pixels: on a 1080 px wide
         // screen, boxWidth1 = 1025 and boxWidth2 = 930. At density 2.625, boxWidth = 411.
         final float density = getResources().getDisplayMetrics().density;
@@ -861,7 +861,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
 
                     containerCheck.addView(containerText);
                     trNext.addView(containerCheck);
-                    lastPaymentView.addView(trNext);
+                    tableLayout.addView(trNext);
                 }
             }
         }catch (JSONException e) {
@@ -873,7 +873,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
      * This is the same as chemistParamTable but for paramType "P". The text box here uses the full
      * boxWidth1 width instead of boxWidth2.
      */
-    private void physicalParamTable(TableLayout lastPaymentView, JSONArray paramListDtls, JSONArray chemistListDtls, JSONArray instrumentListDtls){
+    private void physicalParamTable(TableLayout tableLayout, JSONArray paramListDtls, JSONArray chemistListDtls, JSONArray instrumentListDtls){
         final float density = getResources().getDisplayMetrics().density;
         float widthPixels = getResources().getDisplayMetrics().widthPixels;
         int boxWidth = Math.round(widthPixels / density);
@@ -968,7 +968,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     });
                     containerCheck.addView(containerText);
                     trNext.addView(containerCheck);
-                    lastPaymentView.addView(trNext);
+                    tableLayout.addView(trNext);
                 }
             }
         }catch (JSONException e) {
@@ -1550,7 +1550,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
 
 
     //====================  NoHeader Layout Table ( This table is perent table that created in run time )
-    private void solutionTable(TableLayout lastPaymentView){
+    private void solutionTable(TableLayout tableLayout){
         TableRow trNext = new TableRow(getContext());
         trNext.setBackgroundResource(R.drawable.gradient_header_main);
         trNext.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
@@ -1578,7 +1578,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
         trNext.addView(paramId);
 
 
-        lastPaymentView.addView(trNext);
+        tableLayout.addView(trNext);
     }
 
 
