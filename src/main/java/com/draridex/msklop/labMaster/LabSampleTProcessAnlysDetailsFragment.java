@@ -193,7 +193,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                 int mMonth = c.get(Calendar.MONTH);
                 int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog mondayFromDatePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -215,8 +215,8 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         editFromDt.setText(str_day + "/" + str_month + "/" + year);
                     }
                 }, mYear, mMonth, mDay);
-                mondayFromDatePickerDialog.setTitle("Select date");
-                mondayFromDatePickerDialog.show();
+                datePickerDialog.setTitle("Select date");
+                datePickerDialog.show();
             }
         });
 
@@ -229,7 +229,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                 int mMonth = c.get(Calendar.MONTH);
                 int mDay = c.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog mondayFromDatePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -248,8 +248,8 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         editToDt.setText(str_day + "/" + str_month + "/" + year);
                     }
                 }, mYear, mMonth, mDay);
-                mondayFromDatePickerDialog.setTitle("Select date");
-                mondayFromDatePickerDialog.show();
+                datePickerDialog.setTitle("Select date");
+                datePickerDialog.show();
             }
         });
 
