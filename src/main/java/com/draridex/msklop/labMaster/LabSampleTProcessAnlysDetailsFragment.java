@@ -450,7 +450,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 // leave it showing; the catch dismisses it again.
                                 ProgressHelper.dismissDialog();
                                 if (getContext() == null) return;
-                                JSONArray costArray = new JSONArray(response);
+                                JSONArray responseArray = new JSONArray(response);
 
                                 resultCommodityGrp = null;
                                 listCommodityGrp.clear();
@@ -460,12 +460,12 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 resultCommodityGrp = jsonArray;
                                 listCommodityGrp.add("Select Commodity");
 
-                                for (int i = 0; i < costArray.length(); i++)
+                                for (int i = 0; i < responseArray.length(); i++)
                                 {
-                                    JSONObject json = (JSONObject) costArray.get(i);
+                                    JSONObject json = (JSONObject) responseArray.get(i);
                                     // Rows are appended after the placeholder, so server row i
                                     // sits at spinner position i + 1.
-                                    resultCommodityGrp.put(costArray.getJSONObject(i));
+                                    resultCommodityGrp.put(responseArray.getJSONObject(i));
                                     // The return value is unused, but getString throws
                                     // JSONException when a row lacks comboId. That aborts the
                                     // loop, leaves earlier rows already appended, and skips the
@@ -541,7 +541,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
 
                                 ProgressHelper.dismissDialog();
                                 if (getContext() == null) return;
-                                JSONArray costArray = new JSONArray(response);
+                                JSONArray responseArray = new JSONArray(response);
 
                                 resultCommodity = null;
                                 listCommodity.clear();
@@ -554,10 +554,10 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                                 resultCommodity = jsonArray;
                                 listCommodity.add("Select Material");
 
-                                for (int i = 0; i < costArray.length(); i++)
+                                for (int i = 0; i < responseArray.length(); i++)
                                 {
-                                    JSONObject json = (JSONObject) costArray.get(i);
-                                    resultCommodity.put(costArray.getJSONObject(i));
+                                    JSONObject json = (JSONObject) responseArray.get(i);
+                                    resultCommodity.put(responseArray.getJSONObject(i));
                                     json.getString("comboId");
                                     String name = json.getString("comboText").trim();
                                     listCommodity.add(name);
