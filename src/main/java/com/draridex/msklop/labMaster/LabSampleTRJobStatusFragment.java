@@ -374,8 +374,8 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                     // The material placeholder object keeps the material JSON indexes aligned with
                     // the spinner positions until the material response replaces it.
-                    JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
-                    resultCommodity = resultLabTestData_Demo;
+                    JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
+                    resultCommodity = placeholderArray;
                     listCommodity.add("Select Material");
                     if (listCommodity.size() > 0) {
                         ArrayAdapter dataAdapter = new ArrayAdapter(getContext(), R.layout.spinner_textbox_14, listCommodity);
@@ -460,9 +460,9 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // Rebuilt on every response, so the group JSON array and listCommodityGrp
                         // both start from the placeholder and grow together, one entry per server
                         // item.
-                        JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
+                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
 
-                        resultCommodityGrp = resultLabTestData_Demo;
+                        resultCommodityGrp = placeholderArray;
 
                         listCommodityGrp.add("Select Commodity");
 
@@ -549,8 +549,8 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // The JSON placeholder text differs from the list entry added below. Only
                         // comboId is read from these objects, so the spinner shows "Select
                         // Material".
-                        JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
-                        resultCommodity = resultLabTestData_Demo;
+                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
+                        resultCommodity = placeholderArray;
                         listCommodity.add("Select Material");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
