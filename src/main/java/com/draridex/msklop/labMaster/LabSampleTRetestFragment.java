@@ -1343,19 +1343,19 @@ public class LabSampleTRetestFragment extends Fragment {
      */
     private void paramTableMaster(JSONArray jsonArray) {
 
-        float dpWidth        = getContext().getResources().getDisplayMetrics().density;
-        float pixelDensity = getContext().getResources().getDisplayMetrics().widthPixels;
-        int width1    = Math.round(pixelDensity/dpWidth);
-        int width2    = Math.round(pixelDensity);
+        float density        = getContext().getResources().getDisplayMetrics().density;
+        float widthPixels = getContext().getResources().getDisplayMetrics().widthPixels;
+        int width1    = Math.round(widthPixels/density);
+        int width2    = Math.round(widthPixels);
 
         // The row width is the screen width in pixels minus 55. For example, 1080 px gives a
         // column width of 1025.
         String dispWidth = String.valueOf((width2-55));
-        String phyWidth = String.valueOf(Math.round(pixelDensity/4));
+        String phyWidth = String.valueOf(Math.round(widthPixels/4));
 
         int columnWidth = Integer.parseInt(dispWidth);
         int lblWidth = Integer.parseInt(phyWidth);
-        int width3 = Math.round(pixelDensity);
+        int width3 = Math.round(widthPixels);
 
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
