@@ -452,7 +452,6 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
-                        JSONArray resultArrayCommodityGrp = null;
                         resultCommodityGrp = null;
 
                         listCommodityGrp.clear();
@@ -469,10 +468,9 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject objIns = (JSONObject) jsonArray.get(i);
 
-                            resultArrayCommodityGrp = jsonArray;
                             // The server order is kept, so server item i ends up at spinner
                             // position i + 1.
-                            resultCommodityGrp.put(resultArrayCommodityGrp.getJSONObject(i));
+                            resultCommodityGrp.put(jsonArray.getJSONObject(i));
                             String comboIdCommoGrp = objIns.getString("comboId");
                             // comboText is shown trimmed, while comboId is taken from the stored
                             // JSON object when the item is selected.
@@ -542,7 +540,6 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
-                        JSONArray resultArrayCommodity = null;
                         resultCommodity = null;
                         listCommodity.clear();
 
@@ -556,9 +553,8 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject objIns = (JSONObject) jsonArray.get(i);
 
-                            resultArrayCommodity = jsonArray;
                             // Material item i sits at index i + 1, matching its spinner position.
-                            resultCommodity.put(resultArrayCommodity.getJSONObject(i));
+                            resultCommodity.put(jsonArray.getJSONObject(i));
                             String comboIdCommo = objIns.getString("comboId");
                             String comboTextCommo = objIns.getString("comboText").trim();
 
