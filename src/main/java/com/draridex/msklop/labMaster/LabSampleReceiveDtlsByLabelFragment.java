@@ -166,8 +166,8 @@ public class LabSampleReceiveDtlsByLabelFragment extends Fragment {
                                             // Only the first element of the array is used. An
                                             // empty array throws on get(0), which is caught below
                                             // and leaves the fields blank.
-                                            JSONArray jsonArrayWorkSheet = new JSONArray(response);
-                                            JSONObject obj = (JSONObject) jsonArrayWorkSheet.get(0);
+                                            JSONArray jsonArraySamples = new JSONArray(response);
+                                            JSONObject obj = (JSONObject) jsonArraySamples.get(0);
                                             // lotId is read but not shown. A missing key throws
                                             // JSONException before any field is set, so partial
                                             // results are never displayed.
