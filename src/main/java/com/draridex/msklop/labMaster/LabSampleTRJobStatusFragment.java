@@ -374,8 +374,8 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                     // The material placeholder object keeps the material JSON indexes aligned with
                     // the spinner positions until the material response replaces it.
-                    JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
-                    resultCommodity = resultLabTestData_Demo;
+                    JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
+                    resultCommodity = placeholderArray;
                     listCommodity.add("Select Material");
                     if (listCommodity.size() > 0) {
                         ArrayAdapter dataAdapter = new ArrayAdapter(getContext(), R.layout.spinner_textbox_14, listCommodity);
@@ -435,7 +435,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
         // The thread only builds and enqueues the request. Volley performs the network call and
         // delivers the response and error callbacks on the main thread, which is why the spinner
         // can be updated there.
-        Thread myThread = new Thread((Runnable) () -> {
+        Thread myThread = new Thread(() -> {
             try {
                 String strUrl = getGSetIp + "lop/commonJson.htm?action=getCommodityGrpByUserMobile";
                 // Values are captured before the request is built. getParams runs later, when
@@ -452,7 +452,6 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
-                        JSONArray resultArrayCommodityGrp = null;
                         resultCommodityGrp = null;
 
                         listCommodityGrp.clear();
@@ -460,19 +459,18 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // Rebuilt on every response, so the group JSON array and listCommodityGrp
                         // both start from the placeholder and grow together, one entry per server
                         // item.
-                        JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
+                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
 
-                        resultCommodityGrp = resultLabTestData_Demo;
+                        resultCommodityGrp = placeholderArray;
 
                         listCommodityGrp.add("Select Commodity");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject objIns = (JSONObject) jsonArray.get(i);
 
-                            resultArrayCommodityGrp = jsonArray;
                             // The server order is kept, so server item i ends up at spinner
                             // position i + 1.
-                            resultCommodityGrp.put(resultArrayCommodityGrp.getJSONObject(i));
+                            resultCommodityGrp.put(jsonArray.getJSONObject(i));
                             String comboIdCommoGrp = objIns.getString("comboId");
                             // comboText is shown trimmed, while comboId is taken from the stored
                             // JSON object when the item is selected.
@@ -526,7 +524,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
     private void getCommodity() {
 
         ProgressHelper.showDialog(getContext(), "Fetching Material...");
-        Thread myThread = new Thread((Runnable) () -> {
+        Thread myThread = new Thread(() -> {
             try {
                 String strUrl = getGSetIp + "lop/commonJson.htm?action=getCommodityByUserMobile";
                 final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
@@ -542,23 +540,21 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         if (getContext() == null) return;
                         JSONArray jsonArray = new JSONArray(response);
 
-                        JSONArray resultArrayCommodity = null;
                         resultCommodity = null;
                         listCommodity.clear();
 
                         // The JSON placeholder text differs from the list entry added below. Only
                         // comboId is read from these objects, so the spinner shows "Select
                         // Material".
-                        JSONArray resultLabTestData_Demo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
-                        resultCommodity = resultLabTestData_Demo;
+                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
+                        resultCommodity = placeholderArray;
                         listCommodity.add("Select Material");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject objIns = (JSONObject) jsonArray.get(i);
 
-                            resultArrayCommodity = jsonArray;
                             // Material item i sits at index i + 1, matching its spinner position.
-                            resultCommodity.put(resultArrayCommodity.getJSONObject(i));
+                            resultCommodity.put(jsonArray.getJSONObject(i));
                             String comboIdCommo = objIns.getString("comboId");
                             String comboTextCommo = objIns.getString("comboText").trim();
 
@@ -700,7 +696,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         try {
                             String strUrl = getGSetIp + "lop/labResultAction.htm?action=getLabSamplesReportMobile";
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl,
-                                    (Response.Listener<String>) response -> {
+                                    response -> {
                                         ProgressHelper.dismissDialog();
                                         if (getContext() == null) return;
                                         try {
