@@ -31,8 +31,7 @@ public class LabSampleSearchAdapter extends RecyclerView.Adapter<LabSampleSearch
     @Override
     public LabSampleSearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_lab_receive,parent,false);
-        LabSampleSearchViewHolder viewHolder = new LabSampleSearchViewHolder(view);
-        return viewHolder;
+        return new LabSampleSearchViewHolder(view);
 
     }
 

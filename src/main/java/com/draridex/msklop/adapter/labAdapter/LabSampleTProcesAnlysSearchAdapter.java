@@ -31,8 +31,7 @@ public class LabSampleTProcesAnlysSearchAdapter extends RecyclerView.Adapter<Lab
     @Override
     public LabSampleTProcesAnlysSearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_one,parent,false);
-        LabSampleTProcesAnlysSearchViewHolder viewHolder = new LabSampleTProcesAnlysSearchViewHolder(view);
-        return viewHolder;
+        return new LabSampleTProcesAnlysSearchViewHolder(view);
 
     }
 

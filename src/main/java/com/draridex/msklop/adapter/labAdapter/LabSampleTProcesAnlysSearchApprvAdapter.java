@@ -32,8 +32,7 @@ public class LabSampleTProcesAnlysSearchApprvAdapter extends RecyclerView.Adapte
     @Override
     public LabSampleTProcesAnlysSearchViewApprvHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_one,parent,false);
-        LabSampleTProcesAnlysSearchViewApprvHolder viewHolder = new LabSampleTProcesAnlysSearchViewApprvHolder(view);
-        return viewHolder;
+        return new LabSampleTProcesAnlysSearchViewApprvHolder(view);
 
     }
 

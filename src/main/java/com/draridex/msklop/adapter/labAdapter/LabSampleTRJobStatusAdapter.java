@@ -32,8 +32,7 @@ public class LabSampleTRJobStatusAdapter extends RecyclerView.Adapter<LabSampleT
     public LabSampleTRJobStatusHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout is shared with JobRegisterSearchAdapter, so changing it affects both lists.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_job_regsiter,parent,false);
-        LabSampleTRJobStatusHolder viewHolder = new LabSampleTRJobStatusHolder(view);
-        return viewHolder;
+        return new LabSampleTRJobStatusHolder(view);
 
     }
 

@@ -31,8 +31,7 @@ public class LabSampleTRetestAdapter extends RecyclerView.Adapter<LabSampleTRete
     @Override
     public LabSampleTRetestViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_retest,parent,false);
-        LabSampleTRetestViewHolder viewHolder = new LabSampleTRetestViewHolder(view);
-        return viewHolder;
+        return new LabSampleTRetestViewHolder(view);
 
     }
 
