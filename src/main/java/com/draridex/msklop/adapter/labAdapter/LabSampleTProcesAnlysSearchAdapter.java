@@ -38,9 +38,6 @@ public class LabSampleTProcesAnlysSearchAdapter extends RecyclerView.Adapter<Lab
     @Override
     public void onBindViewHolder(@NonNull LabSampleTProcesAnlysSearchViewHolder holder, int position) {
 
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
-
         // The lot number view shows the memo code, not a lot number.
         holder.txtLotNo.setText(items.get(position).getMemoCode());
         holder.txtSampleNo.setText(items.get(position).getSampleNo());

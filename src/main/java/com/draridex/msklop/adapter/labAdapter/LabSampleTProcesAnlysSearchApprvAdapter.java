@@ -38,8 +38,6 @@ public class LabSampleTProcesAnlysSearchApprvAdapter extends RecyclerView.Adapte
 
     @Override
     public void onBindViewHolder(@NonNull LabSampleTProcesAnlysSearchViewApprvHolder holder, int position) {
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
 
         // The lot number view shows the memo code, matching the search adapter's binding.
         holder.txtLotNo.setText(items.get(position).getMemoCode());

@@ -37,8 +37,6 @@ public class LabSampleTRetestAdapter extends RecyclerView.Adapter<LabSampleTRete
 
     @Override
     public void onBindViewHolder(@NonNull LabSampleTRetestViewHolder holder, int position) {
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
 
         holder.txtLotId.setText(items.get(position).getLotId());
         holder.txtLotNo.setText(items.get(position).getLotNo());
