@@ -456,7 +456,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getRecognition(String processId,String labelId) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     // This step fetches the getRecognitionMobile action, and its result fills
@@ -537,7 +537,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -547,7 +547,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getAccreditation(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     // The response fills listAccreditation, listAccreditationID and resultAccreditation.
@@ -618,7 +618,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -628,7 +628,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getUOMList(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getChemUomMobile";
@@ -688,7 +688,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -698,7 +698,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getMethodList(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getTstMethodMobile";
@@ -757,7 +757,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -769,7 +769,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         // filled, and submit uses that label.
         editLabel.setText(labelId);
         //sending a volley request to fetch data
-        Thread LMF=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     final String accessOffice = SharedPrefManager.getInstance(context).getAccessOffice();
@@ -1042,7 +1042,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        LMF.start();
+        thread.start();
 
     }
 
