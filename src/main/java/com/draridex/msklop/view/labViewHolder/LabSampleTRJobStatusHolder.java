@@ -124,7 +124,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                 String getLotDt = textViewLotDt.getText().toString();
 
                 // Only the lot id and lot number are passed on. The popup does not use the date.
-                viewRetestForm(getLotId, getLotNo);
+                viewJobStatusForm(getLotId, getLotNo);
             }
         });
 
@@ -145,7 +145,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * Opens the job status popup for one lot. The popup cannot be dismissed by back or an outside
      * tap, only by its close and cancel buttons.
      */
-    private void viewRetestForm(String getLotId, String getLotNo) {
+    private void viewJobStatusForm(String getLotId, String getLotNo) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.pop_lab_sample_job_status);
         // The width is stretched to the screen, because a dialog window otherwise wraps its
@@ -412,7 +412,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                             {
                                 @Override
                                 public void onResponse(String response) {
-                                    // Dismisses the progress dialog opened by viewRetestForm, on
+                                    // Dismisses the progress dialog opened by viewJobStatusForm, on
                                     // success and on error alike.
                                     ProgressHelper.dismissDialog();
                                     try {
