@@ -397,8 +397,8 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * built and queued on the background thread. The callbacks touch views, which relies on Volley
      * delivering responses on the main thread.
      */
-    private void getSampleNo(String lotNo) {
-        final String getLotId = lotNo;
+    private void getSampleNo(String lotId) {
+        final String getLotId = lotId;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
