@@ -324,8 +324,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                     // Resets the label spinner to a lone placeholder. Its empty comboId keeps
                     // spinner index 0 aligned with resultLabelNo index 0, and selecting it skips
                     // the label fetch.
-                    JSONArray resultSVSPensts = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Label No\"}]");
-                    resultLabelNo = resultSVSPensts;
+                    resultLabelNo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Label No\"}]");
                     listLabelNo.add("Select Label No");
 
                     ArrayAdapter<String> data_adapter1;
