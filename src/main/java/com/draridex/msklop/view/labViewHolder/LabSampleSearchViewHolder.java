@@ -181,7 +181,6 @@ public class LabSampleSearchViewHolder extends RecyclerView.ViewHolder {
         int tW = tblWidth - fView - 30;
 
         int tbWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 1.0);
-        int pHeight = context.getResources().getDisplayMetrics().heightPixels;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View layout = inflater.inflate(R.layout.pop_lab_sample_parameter_list, null);
