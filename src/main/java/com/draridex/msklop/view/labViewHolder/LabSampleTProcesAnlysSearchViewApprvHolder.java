@@ -108,7 +108,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         linearLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toastText="Process Id:"+ txtProcesId.getText()+"\n"+"Label No"+ txtLabelNo.getText();
                 String processIdHold=txtProcesId.getText().toString().trim();
                 String labelNoHold=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processIdHold,labelNoHold);
@@ -117,7 +116,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         tableRowMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toastText="Process Id:"+ txtProcesId.getText()+"\n"+"Label No"+ txtLabelNo.getText();
                 String processIdHold=txtProcesId.getText().toString().trim();
                 String labelNoHold=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processIdHold,labelNoHold);

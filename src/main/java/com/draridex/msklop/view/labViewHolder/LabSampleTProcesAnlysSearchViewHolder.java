@@ -108,7 +108,6 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         linearLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String message="Process Id:"+txtProcesId.getText()+"\nLabel No"+txtLabelNo.getText();
                 // Both values are trimmed because they are sent as POST parameters and used to
                 // pre-fill the label field.
                 String processId=txtProcesId.getText().toString().trim();
@@ -120,7 +119,6 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         tableRowMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String message="Process Id:"+txtProcesId.getText()+"\nLabel No"+txtLabelNo.getText();
                 String processId=txtProcesId.getText().toString().trim();
                 String labelNo=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processId,labelNo);
