@@ -539,7 +539,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                 try {
                     String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getChemUomMobile";
                     final String defaultUser= SharedPrefManager.getInstance(context).getUserName();
-                    final String accessOffice= SharedPrefManager.getInstance(context).getAccessOffice();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                             new Response.Listener<String>() {

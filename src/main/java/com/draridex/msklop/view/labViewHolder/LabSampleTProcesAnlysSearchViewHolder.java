@@ -631,7 +631,6 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 try {
                     String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getChemUomMobile";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
-                    final String accessOffice = SharedPrefManager.getInstance(context).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
