@@ -121,9 +121,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 String getLotId = textViewLotId.getText().toString();
                 String getLotNo = textViewLotNo.getText().toString();
-                String getLotDt = textViewLotDt.getText().toString();
 
-                // Only the lot id and lot number are passed on. The popup does not use the date.
                 viewJobStatusForm(getLotId, getLotNo);
             }
         });
@@ -263,16 +261,13 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // Export checks run in order: sample chosen, then label chosen, then results present. The
-        // lot number and process date read here are not checked.
+        // Export checks run in order: sample chosen, then label chosen, then results present.
         btnExporExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String getLotNo = editPopLotNo.getText().toString();
                 String getSampleNo = editPopSampleNo.getText().toString();
                 String getLabelNo = editPopLabel.getText().toString();
-                String getProcessDate = editPopProcessDt.getText().toString();
                 // The hidden sample and label fields hold the selected comboId. Picking a
                 // placeholder entry stores an empty id, which triggers these messages.
                 if (getSampleNo.equals("")) {
