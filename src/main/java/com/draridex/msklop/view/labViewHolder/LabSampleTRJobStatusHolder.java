@@ -660,10 +660,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * to the physical table, and every other type goes to the chemical table.
      */
     private void paramTableMasterOLd(JSONArray paramResultDtls) {
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        // paddingPixel is the screen width in dp, for example 1080 px / 2.625 density = 411.
-        int paddingPixel = Math.round(widthPix / scale);
         // Each line inside a card is at least the screen width minus 180 px wide, for example 1080
         // - 180 = 900.
         int paddingBoxPixel = Math.round(widthPix) - 180;
@@ -961,9 +958,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        int paddingPixel = Math.round(widthPix / scale);
         int paddingBoxPixel = Math.round(widthPix) - 180;
 
         int f = Integer.parseInt(String.valueOf(Math.round(widthPix/5)));
@@ -1282,9 +1277,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        int paddingPixel = Math.round(widthPix / scale);
         // Same sizing as the other renderers. On a 1080 px screen, lines are at least 900 px wide
         // and cards at least 864 px wide.
         int paddingBoxPixel = Math.round(widthPix) - 180;
