@@ -332,17 +332,10 @@ public class LabSampleTRetestViewHolder extends RecyclerView.ViewHolder {
      */
     private void paramTableMaster(JSONArray jArr) {
         LinearLayout llrow;
-        float densityScreen = context.getResources().getDisplayMetrics().density;
         float dpWidthScreen = context.getResources().getDisplayMetrics().widthPixels;
-        int dpWidth;
-        dpWidth = Math.round(dpWidthScreen / densityScreen);
-
-        dpWidth = Math.round(dpWidthScreen);
         // The row width is the screen width in pixels minus 55, for example 1080 - 55 = 1025 px.
         // It is not converted to dp.
         int tempPrcnt = Math.round(dpWidthScreen) - 55;
-        Integer tempPrcnt1 = Integer.parseInt(String.valueOf(Math.round(dpWidthScreen / 4)));
-        int tempPrcnt90 = Math.round(dpWidthScreen);
 
         try {
             for (int i = 0; i < jArr.length(); i++) {
