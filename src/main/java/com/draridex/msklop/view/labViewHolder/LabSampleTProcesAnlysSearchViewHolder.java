@@ -1049,11 +1049,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
      */
     private void chemistParamTable(TableLayout tableLayoutParam){
 
-        float dens = context.getResources().getDisplayMetrics().density;
         // Despite the name, this is the screen width in pixels.
         float dpWidth2 = context.getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidth = Math.round(dpWidth2/dens);
 
         // All widths are in pixels. On a 1080 px screen: widthTblParam = 1080 - 55 = 1025,
         // paramWidth = round(1080 / 4) = 270 and valWidth = 1080 - 270 = 810.
@@ -1191,10 +1188,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
      */
     private void physicalParamTable(TableLayout tableLayoutParam){
 
-        float dens = context.getResources().getDisplayMetrics().density;
         float dpWidth2 = context.getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidth = Math.round(dpWidth2/dens);
 
         int widthTblParam = Math.round(dpWidth2)-55;
         int paramWidth =Integer.parseInt(String.valueOf(Math.round(dpWidth2/4)));
