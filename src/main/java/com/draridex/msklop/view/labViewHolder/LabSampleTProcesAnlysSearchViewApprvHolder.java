@@ -906,12 +906,10 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
      * that opens the edit popup.
      */
     private void chemistParamTable(TableLayout tblParamList) {
-        float px = 0, dp = 0;
-        dp = context.getResources().getDisplayMetrics().density;
+        float px = 0;
         px = context.getResources().getDisplayMetrics().widthPixels;
-        // Width example: widthPixels 1080 at density 3 gives densityDpi 360, otdWidth 1025,
+        // Width example: widthPixels 1080 gives otdWidth 1025,
         // widthDivide round(154.3) = 154 and newChildCheckBox 926.
-        int densityDpi = Math.round(px / dp);
         int otdWidth = Math.round(px) - 55;
         int widthDivide = Math.round(px / 7);
         int childCheckSpace = Integer.parseInt(String.valueOf(widthDivide));
