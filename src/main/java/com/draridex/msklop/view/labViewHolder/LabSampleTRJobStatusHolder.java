@@ -426,14 +426,14 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                                             // "comboId" and "comboText". Otherwise the
                                             // JSONException stops the loop, and the spinner is not
                                             // refreshed for that response.
-                                            JSONObject msvsObject = (JSONObject) jsonArray0.get(i);
+                                            JSONObject comboObject = (JSONObject) jsonArray0.get(i);
                                             JSONObject mObject = jsonArray0.getJSONObject(i);
                                             resultSampleNo.put(mObject);
 
-                                            String id = msvsObject.getString("comboId");
+                                            String id = comboObject.getString("comboId");
                                             // Only the trimmed text is shown. The untrimmed object
                                             // is what was stored for selection.
-                                            String name = msvsObject.getString("comboText").trim();
+                                            String name = comboObject.getString("comboText").trim();
 
                                             listSampleNo.add(name);
                                         }
@@ -523,12 +523,12 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                                         listLabelNo.add("Select Label No");
 
                                         for (int i = 0; i < jsonArray0.length(); i++) {
-                                            JSONObject msvsObject = (JSONObject) jsonArray0.get(i);
+                                            JSONObject comboObject = (JSONObject) jsonArray0.get(i);
                                             JSONObject mObject = jsonArray0.getJSONObject(i);
                                             resultLabelNo.put(mObject);
 
-                                            String id = msvsObject.getString("comboId");
-                                            String name = msvsObject.getString("comboText").trim();
+                                            String id = comboObject.getString("comboId");
+                                            String name = comboObject.getString("comboText").trim();
 
                                             listLabelNo.add(name);
                                         }
