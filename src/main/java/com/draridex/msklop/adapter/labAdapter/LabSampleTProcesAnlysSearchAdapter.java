@@ -31,16 +31,12 @@ public class LabSampleTProcesAnlysSearchAdapter extends RecyclerView.Adapter<Lab
     @Override
     public LabSampleTProcesAnlysSearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_one,parent,false);
-        LabSampleTProcesAnlysSearchViewHolder viewHolder = new LabSampleTProcesAnlysSearchViewHolder(view);
-        return viewHolder;
+        return new LabSampleTProcesAnlysSearchViewHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull LabSampleTProcesAnlysSearchViewHolder holder, int position) {
-
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
 
         // The lot number view shows the memo code, not a lot number.
         holder.txtLotNo.setText(items.get(position).getMemoCode());

@@ -32,15 +32,12 @@ public class LabSampleTProcesAnlysSearchApprvAdapter extends RecyclerView.Adapte
     @Override
     public LabSampleTProcesAnlysSearchViewApprvHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_one,parent,false);
-        LabSampleTProcesAnlysSearchViewApprvHolder viewHolder = new LabSampleTProcesAnlysSearchViewApprvHolder(view);
-        return viewHolder;
+        return new LabSampleTProcesAnlysSearchViewApprvHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull LabSampleTProcesAnlysSearchViewApprvHolder holder, int position) {
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
 
         // The lot number view shows the memo code, matching the search adapter's binding.
         holder.txtLotNo.setText(items.get(position).getMemoCode());

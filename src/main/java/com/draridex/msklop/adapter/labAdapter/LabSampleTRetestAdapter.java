@@ -31,15 +31,12 @@ public class LabSampleTRetestAdapter extends RecyclerView.Adapter<LabSampleTRete
     @Override
     public LabSampleTRetestViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.model_retest,parent,false);
-        LabSampleTRetestViewHolder viewHolder = new LabSampleTRetestViewHolder(view);
-        return viewHolder;
+        return new LabSampleTRetestViewHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(@NonNull LabSampleTRetestViewHolder holder, int position) {
-        // This local is never read; the process id is set again below.
-        String item = items.get(position).getProcessId();
 
         holder.txtLotId.setText(items.get(position).getLotId());
         holder.txtLotNo.setText(items.get(position).getLotNo());

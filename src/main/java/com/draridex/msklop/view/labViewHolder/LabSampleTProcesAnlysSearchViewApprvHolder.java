@@ -108,7 +108,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         linearLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toastText="Process Id:"+ txtProcesId.getText()+"\n"+"Label No"+ txtLabelNo.getText();
                 String processIdHold=txtProcesId.getText().toString().trim();
                 String labelNoHold=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processIdHold,labelNoHold);
@@ -117,7 +116,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
         tableRowMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toastText="Process Id:"+ txtProcesId.getText()+"\n"+"Label No"+ txtLabelNo.getText();
                 String processIdHold=txtProcesId.getText().toString().trim();
                 String labelNoHold=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processIdHold,labelNoHold);
@@ -541,7 +539,6 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
                 try {
                     String URL= SharedPrefManager.getInstance(context).getIpConfig()+"lop/commonJson.htm?action=getChemUomMobile";
                     final String defaultUser= SharedPrefManager.getInstance(context).getUserName();
-                    final String accessOffice= SharedPrefManager.getInstance(context).getAccessOffice();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                             new Response.Listener<String>() {
@@ -909,12 +906,10 @@ public class LabSampleTProcesAnlysSearchViewApprvHolder extends RecyclerView.Vie
      * that opens the edit popup.
      */
     private void chemistParamTable(TableLayout tblParamList) {
-        float px = 0, dp = 0;
-        dp = context.getResources().getDisplayMetrics().density;
+        float px = 0;
         px = context.getResources().getDisplayMetrics().widthPixels;
-        // Width example: widthPixels 1080 at density 3 gives densityDpi 360, otdWidth 1025,
+        // Width example: widthPixels 1080 gives otdWidth 1025,
         // widthDivide round(154.3) = 154 and newChildCheckBox 926.
-        int densityDpi = Math.round(px / dp);
         int otdWidth = Math.round(px) - 55;
         int widthDivide = Math.round(px / 7);
         int childCheckSpace = Integer.parseInt(String.valueOf(widthDivide));

@@ -108,7 +108,6 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         linearLayoutMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String message="Process Id:"+txtProcesId.getText()+"\nLabel No"+txtLabelNo.getText();
                 // Both values are trimmed because they are sent as POST parameters and used to
                 // pre-fill the label field.
                 String processId=txtProcesId.getText().toString().trim();
@@ -120,7 +119,6 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         tableRowMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String message="Process Id:"+txtProcesId.getText()+"\nLabel No"+txtLabelNo.getText();
                 String processId=txtProcesId.getText().toString().trim();
                 String labelNo=txtLabelNo.getText().toString().trim();
                 viewDetailsForm(processId,labelNo);
@@ -456,7 +454,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getRecognition(String processId,String labelId) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     // This step fetches the getRecognitionMobile action, and its result fills
@@ -537,7 +535,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -547,7 +545,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getAccreditation(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     // The response fills listAccreditation, listAccreditationID and resultAccreditation.
@@ -618,7 +616,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -628,12 +626,11 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getUOMList(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getChemUomMobile";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
-                    final String accessOffice = SharedPrefManager.getInstance(context).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -688,7 +685,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -698,7 +695,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
     private void getMethodList(String pId,String labelNo) {
 
         //sending a volley request to fetch data
-        Thread IA=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     String url = SharedPrefManager.getInstance(context).getIpConfig() + "lop/commonJson.htm?action=getTstMethodMobile";
@@ -757,7 +754,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        IA.start();
+        thread.start();
     }
 
     /**
@@ -769,7 +766,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
         // filled, and submit uses that label.
         editLabel.setText(labelId);
         //sending a volley request to fetch data
-        Thread LMF=new Thread(new Runnable() {
+        Thread thread=new Thread(new Runnable() {
             public void run() {
                 try {
                     final String accessOffice = SharedPrefManager.getInstance(context).getAccessOffice();
@@ -1042,7 +1039,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                 }
             }});
 
-        LMF.start();
+        thread.start();
 
     }
 
@@ -1052,11 +1049,8 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
      */
     private void chemistParamTable(TableLayout tableLayoutParam){
 
-        float dens = context.getResources().getDisplayMetrics().density;
         // Despite the name, this is the screen width in pixels.
         float dpWidth2 = context.getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidth = Math.round(dpWidth2/dens);
 
         // All widths are in pixels. On a 1080 px screen: widthTblParam = 1080 - 55 = 1025,
         // paramWidth = round(1080 / 4) = 270 and valWidth = 1080 - 270 = 810.
@@ -1194,10 +1188,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
      */
     private void physicalParamTable(TableLayout tableLayoutParam){
 
-        float dens = context.getResources().getDisplayMetrics().density;
         float dpWidth2 = context.getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidth = Math.round(dpWidth2/dens);
 
         int widthTblParam = Math.round(dpWidth2)-55;
         int paramWidth =Integer.parseInt(String.valueOf(Math.round(dpWidth2/4)));

@@ -121,10 +121,8 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 String getLotId = textViewLotId.getText().toString();
                 String getLotNo = textViewLotNo.getText().toString();
-                String getLotDt = textViewLotDt.getText().toString();
 
-                // Only the lot id and lot number are passed on. The popup does not use the date.
-                viewRetestForm(getLotId, getLotNo);
+                viewJobStatusForm(getLotId, getLotNo);
             }
         });
 
@@ -145,7 +143,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * Opens the job status popup for one lot. The popup cannot be dismissed by back or an outside
      * tap, only by its close and cancel buttons.
      */
-    private void viewRetestForm(String getLotId, String getLotNo) {
+    private void viewJobStatusForm(String getLotId, String getLotNo) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.pop_lab_sample_job_status);
         // The width is stretched to the screen, because a dialog window otherwise wraps its
@@ -263,16 +261,13 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        // Export checks run in order: sample chosen, then label chosen, then results present. The
-        // lot number and process date read here are not checked.
+        // Export checks run in order: sample chosen, then label chosen, then results present.
         btnExporExcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String getLotNo = editPopLotNo.getText().toString();
                 String getSampleNo = editPopSampleNo.getText().toString();
                 String getLabelNo = editPopLabel.getText().toString();
-                String getProcessDate = editPopProcessDt.getText().toString();
                 // The hidden sample and label fields hold the selected comboId. Picking a
                 // placeholder entry stores an empty id, which triggers these messages.
                 if (getSampleNo.equals("")) {
@@ -324,8 +319,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                     // Resets the label spinner to a lone placeholder. Its empty comboId keeps
                     // spinner index 0 aligned with resultLabelNo index 0, and selecting it skips
                     // the label fetch.
-                    JSONArray resultSVSPensts = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Label No\"}]");
-                    resultLabelNo = resultSVSPensts;
+                    resultLabelNo = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Label No\"}]");
                     listLabelNo.add("Select Label No");
 
                     ArrayAdapter<String> data_adapter1;
@@ -397,8 +391,8 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * built and queued on the background thread. The callbacks touch views, which relies on Volley
      * delivering responses on the main thread.
      */
-    private void getSampleNo(String lotNo) {
-        final String getLotId = lotNo;
+    private void getSampleNo(String lotId) {
+        final String getLotId = lotId;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -412,7 +406,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                             {
                                 @Override
                                 public void onResponse(String response) {
-                                    // Dismisses the progress dialog opened by viewRetestForm, on
+                                    // Dismisses the progress dialog opened by viewJobStatusForm, on
                                     // success and on error alike.
                                     ProgressHelper.dismissDialog();
                                     try {
@@ -432,14 +426,14 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                                             // "comboId" and "comboText". Otherwise the
                                             // JSONException stops the loop, and the spinner is not
                                             // refreshed for that response.
-                                            JSONObject msvsObject = (JSONObject) jsonArray0.get(i);
+                                            JSONObject comboObject = (JSONObject) jsonArray0.get(i);
                                             JSONObject mObject = jsonArray0.getJSONObject(i);
                                             resultSampleNo.put(mObject);
 
-                                            String id = msvsObject.getString("comboId");
+                                            String id = comboObject.getString("comboId");
                                             // Only the trimmed text is shown. The untrimmed object
                                             // is what was stored for selection.
-                                            String name = msvsObject.getString("comboText").trim();
+                                            String name = comboObject.getString("comboText").trim();
 
                                             listSampleNo.add(name);
                                         }
@@ -529,12 +523,12 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
                                         listLabelNo.add("Select Label No");
 
                                         for (int i = 0; i < jsonArray0.length(); i++) {
-                                            JSONObject msvsObject = (JSONObject) jsonArray0.get(i);
+                                            JSONObject comboObject = (JSONObject) jsonArray0.get(i);
                                             JSONObject mObject = jsonArray0.getJSONObject(i);
                                             resultLabelNo.put(mObject);
 
-                                            String id = msvsObject.getString("comboId");
-                                            String name = msvsObject.getString("comboText").trim();
+                                            String id = comboObject.getString("comboId");
+                                            String name = comboObject.getString("comboText").trim();
 
                                             listLabelNo.add(name);
                                         }
@@ -666,10 +660,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
      * to the physical table, and every other type goes to the chemical table.
      */
     private void paramTableMasterOLd(JSONArray paramResultDtls) {
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        // paddingPixel is the screen width in dp, for example 1080 px / 2.625 density = 411.
-        int paddingPixel = Math.round(widthPix / scale);
         // Each line inside a card is at least the screen width minus 180 px wide, for example 1080
         // - 180 = 900.
         int paddingBoxPixel = Math.round(widthPix) - 180;
@@ -967,9 +958,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        int paddingPixel = Math.round(widthPix / scale);
         int paddingBoxPixel = Math.round(widthPix) - 180;
 
         int f = Integer.parseInt(String.valueOf(Math.round(widthPix/5)));
@@ -1288,9 +1277,7 @@ public class LabSampleTRJobStatusHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float widthPix = context.getResources().getDisplayMetrics().widthPixels;
-        int paddingPixel = Math.round(widthPix / scale);
         // Same sizing as the other renderers. On a 1080 px screen, lines are at least 900 px wide
         // and cards at least 864 px wide.
         int paddingBoxPixel = Math.round(widthPix) - 180;
