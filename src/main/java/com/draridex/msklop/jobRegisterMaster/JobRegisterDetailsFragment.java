@@ -426,8 +426,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                     // seconds.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             20000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     // The request is only queued from this worker thread. Volley delivers the
                     // listeners on the main thread, where the spinner updates run.
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -512,8 +512,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             20000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
 
@@ -669,8 +669,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                         // timeout.
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 30000,
-                                1,
-                                1.0f));
+                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     } catch (Exception e) {
                     }

@@ -630,7 +630,7 @@ public class JobRegisterFragment extends Fragment {
                     };
 
                     // Each request waits 20 s and is retried once.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -707,7 +707,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -769,7 +769,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -830,7 +830,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -891,7 +891,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -967,7 +967,7 @@ public class JobRegisterFragment extends Fragment {
 
                         };
 
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     }
                     catch (Exception e){}
@@ -1039,7 +1039,7 @@ public class JobRegisterFragment extends Fragment {
 
                         };
 
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     }
                     catch (Exception e){}
@@ -1102,7 +1102,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -2527,7 +2527,7 @@ public class JobRegisterFragment extends Fragment {
                                 return params;
                             }
                         };
-                        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(userRequest);
                     } catch (Exception e) {}
                 }
