@@ -115,7 +115,6 @@ public class JobRegisterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_job_register, container, false);
         initialization(root);
-        boolean isLogin = SharedPrefManager.getInstance(getContext()).isLoggedIn();
         return root;
     }
     public void initialization(View view){
@@ -724,7 +723,6 @@ public class JobRegisterFragment extends Fragment {
                 try {
                     String url = getGSetIp + "lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
-                    final String companyId = SharedPrefManager.getInstance(getContext()).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -1020,7 +1018,6 @@ public class JobRegisterFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                         String errorStr=String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 })
@@ -1065,7 +1062,6 @@ public class JobRegisterFragment extends Fragment {
             public void run() {
                 try {
                     String url = getGSetIp + "lop/jobRegisterAction.htm?action=getSampleNumberMobile";
-                    final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
                     final String noOfSample = editTextNoOfSmp.getText().toString().trim();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
@@ -1121,9 +1117,7 @@ public class JobRegisterFragment extends Fragment {
 
         // Widths below come from raw pixels, not dp. The branches match exact widths of 720 and
         // 1080 pixels; any other width falls into the < 720 branch or the last branch.
-        final float density = getContext().getResources().getDisplayMetrics().density;
         float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        int dp = Math.round(screenWidth / (density));
         int wid = 0;
         int wid1 = 0;
         int wid5 = 0;
@@ -1146,9 +1140,6 @@ public class JobRegisterFragment extends Fragment {
             wid1 = wid - Integer.parseInt(String.valueOf(Math.round(screenWidth / 15)));
             wid5 = 270;
         }
-        int we=Integer.parseInt(String.valueOf(Math.round(screenWidth / 4)));
-
-        int w4=Math.round(screenWidth);
 
         final LinearLayout linearLayout = new LinearLayout(getContext());
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(wid1, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1807,7 +1798,6 @@ public class JobRegisterFragment extends Fragment {
         editAPOPMethodText.setText(methodName);
 
         dialogo.show();
-        String sampleNo2 = txtSampleNo.getText().toString().trim();
 
         ProgressHelper.dismissDialog();
     }
@@ -2067,17 +2057,12 @@ public class JobRegisterFragment extends Fragment {
      */
     @SuppressLint("NewApi")
     public void addTableLayoutParam(final TableLayout tableLayout, final List<TextView> editPhyParamListHold,final String sampleNo, final String paramId,  String paramName){
-        final float density = getContext().getResources().getDisplayMetrics().density;
         float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        int dp = Math.round(screenWidth / (density));
         int wen = Math.round(screenWidth);
         int wen3 = wen-75;
 
-        int wid2 = Integer.parseInt(String.valueOf(Math.round(screenWidth / 4)));
         // Example: a 1080 px screen gives a name column 1080 − 215 = 865 px wide.
         int wc = wen-215;
-
-        int w4=Math.round(screenWidth);
 
         int w1=wen-30;
 
