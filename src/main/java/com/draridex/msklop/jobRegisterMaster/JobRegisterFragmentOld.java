@@ -75,8 +75,6 @@ public class JobRegisterFragmentOld extends Fragment {
         View root = inflater.inflate(R.layout.fragment_job_register, container, false);
         initialization(root);
 
-        boolean isLogin = SharedPrefManager.getInstance(getContext()).isLoggedIn();
-
         return root;
     }
 
@@ -569,7 +567,6 @@ public class JobRegisterFragmentOld extends Fragment {
                 try {
                     String saveURL = getGSetIp+"lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
-                    final String defaultOffice = SharedPrefManager.getInstance(getContext()).getAccessOffice();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, saveURL,
                             new Response.Listener<String>() {
@@ -807,7 +804,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        String errMsg = String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -875,7 +871,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        String errMsg = String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -913,7 +908,6 @@ public class JobRegisterFragmentOld extends Fragment {
             public void run() {
                 try {
                     String saveURL = getGSetIp+"lop/jobRegisterAction.htm?action=getSampleNumberMobile";
-                    final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
                     // The count is read at request time, so the server receives whatever is in the
                     // field when the thread runs.
                     final String noOfSample = editTextNoOfSmp.getText().toString().trim();
@@ -987,11 +981,7 @@ public class JobRegisterFragmentOld extends Fragment {
 
 
         // Only the raw pixel width drives the layout below.
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        // This is the pixel width divided by the density, for example 1080 / 3.0 = 360.
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
@@ -1022,9 +1012,6 @@ public class JobRegisterFragmentOld extends Fragment {
                 width = width - Integer.parseInt(String.valueOf(Math.round(dpWidth / 15)));
                 width1 = 270;
             }
-
-            // widthPrefix is one quarter of the pixel width, for example 270 for 1080.
-            int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
             //Linear Layout
             width2 = Math.round(dpWidth);
@@ -1794,19 +1781,13 @@ public class JobRegisterFragmentOld extends Fragment {
     private void phyParameter(JSONArray objResultP, TableLayout tblPhysicalParamList, int pCount, List<CheckBox> paramPhyCheckboxPopAdd,String vSampleNo){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        // This is the pixel width divided by the density.
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // The row content is 75 px narrower than the screen width.
         width1 = width - 75;
-        // widthPrefix is one quarter of the pixel width.
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 
@@ -1886,17 +1867,13 @@ public class JobRegisterFragmentOld extends Fragment {
     private void chemParameter(JSONArray objResultP, TableLayout tblChemicalParamList, int pCount, List<CheckBox> paramChemCheckboxPopAdd,String vSampleNo){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // These are the same widths as in phyParameter.
         width1 = width - 75;
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 
@@ -2353,9 +2330,7 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        // The error message is read, and the progress dialog is
-                                        // dismissed.
-                                        String errMsg = String.valueOf(error.getMessage());
+                                        // The progress dialog is dismissed.
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -2550,18 +2525,13 @@ public class JobRegisterFragmentOld extends Fragment {
     public void addTableLayoutParamOld(TableLayout tableAdd,List<TextView> paramValId, String vAddIdRemain, String vAddTextRemain, String vAddTypeRemain){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // The content is 75 px narrower than the screen.
         width1 = width - 75;
-        // widthPrefix is one quarter of the pixel width.
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 
