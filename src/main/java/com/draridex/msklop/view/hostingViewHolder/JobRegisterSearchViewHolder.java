@@ -123,7 +123,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View v)
             {
                 final String lotId       = textViewLotId.getText().toString();
-                final String info       = "Job Id:"+lotId;
                 viewDetailsForm(lotId);
 
             }
@@ -455,7 +454,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 try {
                     String url =getGSetIp+"lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
-                    final String companyId = SharedPrefManager.getInstance(context).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -1601,8 +1599,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         editAPOPMethod.setText(methId);
         editAPOPMethodText.setText(methNm);
         dialogSample.show();
-        // This value is read but not used in this method.
-        final String sampleNovalue = sampleNoT.getText().toString().trim();
         ProgressHelper.dismissDialog();
 
     }
@@ -1964,7 +1960,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 String prts1[]  = phy.split("\\|");
                 String sampleNo = prts1[0];
                 if (editSample.size() > 0) {
-                    String arrayU = editSample.toString();
                     for (String array : editSample) {
                         if (sampleNo.equals(array))
                             phyParamValid = true;
@@ -1984,7 +1979,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                     String prts1[]  = chem.split("\\|");
                     String sampleNo = prts1[0];
                     if (editSample.size() > 0) {
-                        String arrayU = editSample.toString();
 
                         for (String array : editSample) {
                             if (sampleNo.equals(array))
