@@ -453,8 +453,7 @@ public class JobRegisterDetailsFragment extends Fragment {
                     final String companyId = SharedPrefManager.getInstance(getContext()).getAccessOffice();
                     // The group id is captured once when the thread starts, so the request sends
                     // the group that was selected at that moment.
-                    String temp = textViewCommodityGrp.getText().toString();
-                    final String commGrpId = temp;
+                    final String commGrpId = textViewCommodityGrp.getText().toString();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                             new Response.Listener<String>() {
