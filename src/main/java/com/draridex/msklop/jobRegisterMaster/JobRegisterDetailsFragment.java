@@ -163,19 +163,19 @@ public class JobRegisterDetailsFragment extends Fragment {
                         // DatePicker months are zero-based, so March arrives as 2 and is written
                         // as "03".
                         selectedmonth = selectedmonth + 1;
-                        String o = "" + selectedmonth;
+                        String m = "" + selectedmonth;
                         String d = "" + selectedday;
                         // Day and month are zero-padded to match the dd/MM/yyyy pattern that
                         // getSearchData parses. For example, 5 March becomes "05/03/" followed by
                         // the year.
                         if (selectedmonth < 10) {
-                            o = "0" + selectedmonth;
+                            m = "0" + selectedmonth;
                         }
                         if (selectedday < 10) {
                             d = "0" + selectedday;
                         }
 
-                        editFromDt.setText(d + "/" + o + "/" + selectedyear);
+                        editFromDt.setText(d + "/" + m + "/" + selectedyear);
 
                     }
                 }, mYear, mMonth, mDay);
@@ -196,10 +196,10 @@ public class JobRegisterDetailsFragment extends Fragment {
                         Log.e("Date Selected", "Month: " + selectedmonth + " Day: " + selectedday + " Year: " + selectedyear);
 
                         selectedmonth = selectedmonth + 1;
-                        String o = "" + selectedmonth;
+                        String m = "" + selectedmonth;
                         String d = "" + selectedday;
                         if (selectedmonth < 10) {
-                            o = "0" + selectedmonth;
+                            m = "0" + selectedmonth;
                         }
                         if (selectedday < 10) {
                             d = "0" + selectedday;
@@ -207,7 +207,7 @@ public class JobRegisterDetailsFragment extends Fragment {
 
                         // Same format as the from-date, so the two parse consistently for the
                         // 180-day check.
-                        editToDt.setText(d + "/" + o + "/" + selectedyear);
+                        editToDt.setText(d + "/" + m + "/" + selectedyear);
 
                     }
                 }, mYear, mMonth, mDay);
