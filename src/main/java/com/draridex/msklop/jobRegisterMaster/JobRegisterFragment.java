@@ -2381,9 +2381,9 @@ public class JobRegisterFragment extends Fragment {
                                             // carries the lot number in the second field; code 1
                                             // means failure, 200 an expired session, and anything
                                             // else a generic error.
-                                            String[] salut = response.split("\\|");
+                                            String[] reply = response.split("\\|");
 
-                                            if (salut[0].equals("0")) {
+                                            if (reply[0].equals("0")) {
 
                                                 // The form is cleared before the success dialog
                                                 // opens, so the lot number shown is the only record
@@ -2396,7 +2396,7 @@ public class JobRegisterFragment extends Fragment {
                                                 Button btnOk = (Button) dialogo.findViewById(R.id.btnOk);
                                                 TextView txtMsg = (TextView) dialogo.findViewById(R.id.txtMsg);
                                                 TextView txtValShow = (TextView) dialogo.findViewById(R.id.txtValShow);
-                                                txtMsg.setText("Data Saved Successfully...\nLOT NO: " + salut[1]);
+                                                txtMsg.setText("Data Saved Successfully...\nLOT NO: " + reply[1]);
 
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -2406,7 +2406,7 @@ public class JobRegisterFragment extends Fragment {
                                                 });
                                                 dialogo.show();
 
-                                            }else if (salut[0].equals("1")) {
+                                            }else if (reply[0].equals("1")) {
 
                                                 final Dialog dialogo = new Dialog(getContext());
                                                 dialogo.setContentView(R.layout.message_box);
@@ -2426,7 +2426,7 @@ public class JobRegisterFragment extends Fragment {
                                                 });
                                                 dialogo.show();
 
-                                            } else if (salut[0].equals("200")) {
+                                            } else if (reply[0].equals("200")) {
 
                                                 final Dialog dialogo = new Dialog(getContext());
                                                 dialogo.setContentView(R.layout.message_box);
