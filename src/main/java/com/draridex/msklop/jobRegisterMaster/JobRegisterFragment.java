@@ -2056,7 +2056,7 @@ public class JobRegisterFragment extends Fragment {
      * submission split on.
      */
     @SuppressLint("NewApi")
-    public void addTableLayoutParam(final TableLayout tableLayout, final List<TextView> editPhyParamListHold,final String sampleNo, final String paramId,  String paramName){
+    public void addTableLayoutParam(final TableLayout tableLayout, final List<TextView> paramListHold,final String sampleNo, final String paramId,  String paramName){
         float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         int wen = Math.round(screenWidth);
         int wen3 = wen-75;
@@ -2088,7 +2088,7 @@ public class JobRegisterFragment extends Fragment {
         editParamId.setVisibility(View.GONE);
         row.addView(editParamId);
 
-        editPhyParamListHold.add(editParamId);
+        paramListHold.add(editParamId);
 
         final TextView viewParamName = new TextView(getContext());
         final TableRow.LayoutParams layoutParams21b = new TableRow.LayoutParams(wc,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2110,7 +2110,7 @@ public class JobRegisterFragment extends Fragment {
                 tableLayout.removeView(row);
                 // Removing the hidden view from the holding list keeps the list in step with the
                 // visible rows.
-                editPhyParamListHold.remove(editParamId);
+                paramListHold.remove(editParamId);
             }
         });
         row.addView(editDel);
