@@ -1052,13 +1052,13 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         colleTV.setTypeface(null, Typeface.BOLD);
         colleTV.setTextColor(context.getColor(R.color.colorTextGren));
         linearLayoutSampleLab.addView(colleTV);
-        final TextView labUomTV = new TextView(context);
-        labUomTV.setPadding(5, 0, 10, 0);
-        labUomTV.setLayoutParams(new TableRow.LayoutParams(ActionMenuView.LayoutParams.WRAP_CONTENT, ActionMenuView.LayoutParams.WRAP_CONTENT));
-        labUomTV.setText(labNm);
-        labUomTV.setTextSize(12);
-        labUomTV.setTextColor(context.getColor(R.color.colorBlack));
-        linearLayoutSampleLab.addView(labUomTV);
+        final TextView labNmDtTV = new TextView(context);
+        labNmDtTV.setPadding(5, 0, 10, 0);
+        labNmDtTV.setLayoutParams(new TableRow.LayoutParams(ActionMenuView.LayoutParams.WRAP_CONTENT, ActionMenuView.LayoutParams.WRAP_CONTENT));
+        labNmDtTV.setText(labNm);
+        labNmDtTV.setTextSize(12);
+        labNmDtTV.setTextColor(context.getColor(R.color.colorBlack));
+        linearLayoutSampleLab.addView(labNmDtTV);
         // The lab id is hidden and only carried so it can be saved. The visible lab name is not in
         // the grid list.
         final TextView labIdTV = new TextView(context);
@@ -1252,7 +1252,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View view)
             {
                 final String sampleNoDt  = sampleNoDtTV.getText().toString().trim();
-                final String labNmDt     = labUomTV.getText().toString().trim();
+                final String labNmDt     = labNmDtTV.getText().toString().trim();
                 final String labIdDt     = labIdTV.getText().toString().trim();
                 final String qtyDt       = qtyDtTV.getText().toString().trim();
                 final String pktDt       = pktDtTV.getText().toString().trim();
@@ -1263,7 +1263,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 final String desDt       = methodDesTV.getText().toString().trim();
                 final int pos           = Integer.parseInt(viewrRecNoViewTV.getText().toString().trim());
                 createSampleEdit(pos, chkSampleRecv, sampleNoDt,labIdDt,labNmDt,qtyDt,pktDt,uomIdDt, uomNmDt, methodIdDt, methodNmDt, desDt,
-                        sampleNoDtTV, labIdTV, labUomTV, qtyDtTV, pktDtTV, methodIdTV, methodNmTV,uomIdTV, uomNmTV, methodDesTV);
+                        sampleNoDtTV, labIdTV, labNmDtTV, qtyDtTV, pktDtTV, methodIdTV, methodNmTV,uomIdTV, uomNmTV, methodDesTV);
             }
         });
         linearLayoutSampleGrid.addView(linearLayoutSample);
@@ -1275,7 +1275,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
      * in so save can write the new values back onto the card.
      */
     public void createSampleEdit(int indexNo, String chkSampleRecv, String sampleNo, String labId, String labNm,String qty, String pkg,  String uomId, String uomNm, String methId, String methNm, String desc,
-                                 TextView sampleNoT, TextView labIdT, TextView labUomT,  TextView qtyT, TextView pktT, TextView methodIdT, TextView methodNmT, TextView uomIdT, TextView uomNmT, TextView methodDesT){
+                                 TextView sampleNoT, TextView labIdT, TextView labNmT,  TextView qtyT, TextView pktT, TextView methodIdT, TextView methodNmT, TextView uomIdT, TextView uomNmT, TextView methodDesT){
         ProgressHelper.showDialog(context, "Please wait...");
         final Dialog dialogSample               = new Dialog(context);
         dialogSample.setContentView(R.layout.pop_job_register_sample);
@@ -1545,7 +1545,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                         // TextViews are the same objects held in
                                         // editTextListSampleGrid, so submit picks them up.
                                         labIdT.setText(labId);
-                                        labUomT.setText(labNm);
+                                        labNmT.setText(labNm);
                                         qtyT.setText(qry);
                                         pktT.setText(pkt);
                                         methodIdT.setText(methodId);
