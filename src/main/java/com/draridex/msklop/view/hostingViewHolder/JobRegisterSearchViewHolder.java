@@ -1908,8 +1908,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         final String lotDt       = textViewDt.getText().toString().trim();
         final String commodity   = textViewCommodity.getText().toString().trim();
         final String noOfSample  = editTextNoOfSmp.getText().toString().trim();
-        int success              = 0;
-        boolean smpValid         = false;
+        int error                = 0;
+        boolean smpInvalid       = false;
         boolean phyParamValid    = false;
         boolean chemParamValid   = false;
         int compCounter1         = 0;
@@ -1920,34 +1920,34 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             compCounter1++;
             if (compCounter1 == 1) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 } else {
                     editSample.add(tvArr);
                 }
             }
             if (compCounter1 == 2) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 3) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 4) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 5) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 7) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
                 compCounter1 = 0;
             }
@@ -2007,27 +2007,27 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         if(lotDt.equals("") || lotDt==null) {
             String message = "Please select memo date";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else if(commodity.equals("") || commodity==null) {
             String message = "Please select commodity";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else if(noOfSample.equals("") || noOfSample==null || noOfSample.equals("0")) {
             String message = "Please enter no of sample";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
-        }else if(smpValid) {
+            error = 1;
+        }else if(smpInvalid) {
             String message = "Please fill up all sample details";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else{
             if(editSample.size()>0) {
                 String message = "Please add parameter for all samples";
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                success = 1;
+                error = 1;
             }
         }
-        return success;
+        return error;
     }
     /**
      * Saves the job when pageValidation1 passes. The sample and parameter payloads are built as
