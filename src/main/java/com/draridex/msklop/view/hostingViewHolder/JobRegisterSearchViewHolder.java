@@ -1481,11 +1481,9 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 final String uomId    = editAPOPUOM.getText().toString().trim();
                 final String uomNm    = editAPOPUOMText.getText().toString().trim();
                 final String desc     = editAPOPDescription.getText().toString().trim();
-                boolean paramvalid    = false;
-                // paramvalid is true when the sample has no physical and no chemical parameter,
-                // and it blocks the save.
+                boolean noParam       = false;
                 if(editPhyParamListH.get(indexNo).size()==0 && editChemParamListH.get(indexNo).size()==0)
-                    paramvalid = true;
+                    noParam = true;
                 // Every empty required field is marked before the nested checks below report the
                 // first problem. That message order is lab, quantity, packets, method, UOM, then
                 // description length and parameters.
@@ -1535,7 +1533,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                     {
                                         message = "Please enter description within 200 character";
                                         Toast.makeText(context,message,Toast.LENGTH_LONG).show();
-                                    }else if(paramvalid){
+                                    }else if(noParam){
 
                                         message = "Please add minimum one parameter";
                                         Toast.makeText(context,message,Toast.LENGTH_LONG).show();
