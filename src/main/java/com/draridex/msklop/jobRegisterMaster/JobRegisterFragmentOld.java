@@ -1276,17 +1276,17 @@ public class JobRegisterFragmentOld extends Fragment {
             editTextListSampleGrid.add(editTextMethodUomId);
 
             //Sample index TEXT
-            TextView editTextMethodcommitted = new TextView(getContext());
-            editTextMethodcommitted.setPadding(5, 0, 10, 0);
-            editTextMethodcommitted.setLayoutParams(new TableRow.LayoutParams(200, LinearLayout.LayoutParams.WRAP_CONTENT));
+            TextView editTextMethodIndex = new TextView(getContext());
+            editTextMethodIndex.setPadding(5, 0, 10, 0);
+            editTextMethodIndex.setLayoutParams(new TableRow.LayoutParams(200, LinearLayout.LayoutParams.WRAP_CONTENT));
             // The hidden view holds the card index. The click handler parses it back with
             // Integer.parseInt to address paramPhyCheckbox and paramChemCheckbox. It is not added
             // to editTextListSampleGrid, so it does not take part in the seven-field order.
-            editTextMethodcommitted.setText(String.valueOf(txtNo));
-            editTextMethodcommitted.setTextSize(14);
-            editTextMethodcommitted.setTextColor(getContext().getColor(R.color.colorBlack));
-            editTextMethodcommitted.setVisibility(View.GONE);
-            linearLayout5_Method.addView(editTextMethodcommitted);
+            editTextMethodIndex.setText(String.valueOf(txtNo));
+            editTextMethodIndex.setTextSize(14);
+            editTextMethodIndex.setTextColor(getContext().getColor(R.color.colorBlack));
+            editTextMethodIndex.setVisibility(View.GONE);
+            linearLayout5_Method.addView(editTextMethodIndex);
 
             //Add view in Linear
             linearLayoutBasicHead.addView(linearLayout1_Sample);
@@ -1324,7 +1324,7 @@ public class JobRegisterFragmentOld extends Fragment {
                 String vDesc = editTextMethodDesc.getText().toString().trim();
                 // This would throw if the hidden index text were not numeric. createSample always
                 // writes String.valueOf(txtNo) into it.
-                int vTx = Integer.parseInt(editTextMethodcommitted.getText().toString().trim());
+                int vTx = Integer.parseInt(editTextMethodIndex.getText().toString().trim());
 
 
                 createSampleEdit(vTx, vSampleNo, vLabId, vLabName, vQty, vNoPacket, vUomId, vUomText, vMethodId, vMethod,vDesc, editTextSample2, editTextLabId, editTextLab2,
