@@ -1817,15 +1817,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                 // The checkbox is 80 by 60 px, and the parameter name is shown in the TextView
                 // next to it.
-                CheckBox editText3 = new CheckBox(getContext());
-                editText3.setLayoutParams(new TableRow.LayoutParams(80, 60));
+                CheckBox paramCheckbox = new CheckBox(getContext());
+                paramCheckbox.setLayoutParams(new TableRow.LayoutParams(80, 60));
 
                 // The checkbox text encodes "sampleNo|paramId". The colour resource is set on the
                 // next line, and this text is what getSmpParamDtls and pageValidation1 later
                 // split. It is also how the saved ticks are matched when the popup is reopened.
-                editText3.setText(vSampleNo+"|"+pId);
+                paramCheckbox.setText(vSampleNo+"|"+pId);
 
-                editText3.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
+                paramCheckbox.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
 
                 //Check
                 for (CheckBox paramStoreDb :  paramPhyCheckbox.get(pCount)) {
@@ -1836,15 +1836,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                         // The match requires both the same sample and the same parameter id.
                         if(sampleParamDb.equals(sampleParamShow)){
-                            editText3.setChecked(true);
+                            paramCheckbox.setChecked(true);
                         }
                     }
                 }
 
-                linearLayout1.addView(editText3);
+                linearLayout1.addView(paramCheckbox);
 
                 // The checkbox is registered in the popup's hold list so Save can collect it.
-                paramPhyCheckboxPopAdd.add(editText3);
+                paramPhyCheckboxPopAdd.add(paramCheckbox);
 
                 TextView textView4 = new TextView(getContext());
                 textView4.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -1901,12 +1901,12 @@ public class JobRegisterFragmentOld extends Fragment {
                 linearLayout1.setMinimumWidth(width - 30);
                 linearLayout1.setPadding(10, 15, 0, 15);
 
-                CheckBox editText3 = new CheckBox(getContext());
-                editText3.setLayoutParams(new TableRow.LayoutParams(80, 60));
+                CheckBox paramCheckbox = new CheckBox(getContext());
+                paramCheckbox.setLayoutParams(new TableRow.LayoutParams(80, 60));
                 // The chemical checkbox text uses the same "sampleNo|paramId" format as the
                 // physical one.
-                editText3.setText(vSampleNo+"|"+pId);
-                editText3.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
+                paramCheckbox.setText(vSampleNo+"|"+pId);
+                paramCheckbox.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
 
                 //Check
                 for (CheckBox paramStoreDb : paramChemCheckbox.get(pCount)) {
@@ -1918,15 +1918,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                         // The stored text must match "sampleNo|paramId" exactly after trimming.
                         if(sampleParamDb.equals(sampleParamShow)){
-                            editText3.setChecked(true);
+                            paramCheckbox.setChecked(true);
                         }
                     }
                 }
 
-                linearLayout1.addView(editText3);
+                linearLayout1.addView(paramCheckbox);
 
                 // The checkbox is registered in the popup's hold list so Save can collect it.
-                paramChemCheckboxPopAdd.add(editText3);
+                paramChemCheckboxPopAdd.add(paramCheckbox);
 
                 TextView textView4 = new TextView(getContext());
                 textView4.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
