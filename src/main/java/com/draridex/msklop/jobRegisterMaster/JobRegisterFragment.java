@@ -1684,11 +1684,11 @@ public class JobRegisterFragment extends Fragment {
                 final String uomId = editAPOPUOM.getText().toString().trim();
                 final String uomText = editAPOPUOMText.getText().toString().trim();
                 final String desc = editAPOPDescription.getText().toString().trim();
-                boolean dataParam =false;
+                boolean noParam =false;
                 // This check reads the staged (H) lists, so parameters added in a sub-dialog count
                 // even before this popup is saved.
                 if(editPhyParamListH.get(indexNo).size()==0 && editChemParamListH.get(indexNo).size()==0 ){
-                    dataParam =true;
+                    noParam =true;
                 }
 
                 // First pass marks every invalid field; the nested chain below then shows a toast
@@ -1743,7 +1743,7 @@ public class JobRegisterFragment extends Fragment {
                                     }else {
                                         // The values are copied to the card views only here, after
                                         // every check passes.
-                                        if (dataParam ==true) {
+                                        if (noParam ==true) {
                                             Toast.makeText(getContext(),"Please add minimum one parameter",Toast.LENGTH_LONG).show();
                                         } else {
                                             txtLabId.setText(labId);
