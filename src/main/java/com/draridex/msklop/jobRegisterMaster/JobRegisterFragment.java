@@ -2395,7 +2395,6 @@ public class JobRegisterFragment extends Fragment {
                                                 dialogo.setCancelable(false);
                                                 Button btnOk = (Button) dialogo.findViewById(R.id.btnOk);
                                                 TextView txtMsg = (TextView) dialogo.findViewById(R.id.txtMsg);
-                                                TextView txtValShow = (TextView) dialogo.findViewById(R.id.txtValShow);
                                                 txtMsg.setText("Data Saved Successfully...\nLOT NO: " + reply[1]);
 
                                                 btnOk.setOnClickListener(new View.OnClickListener() {

@@ -2231,7 +2231,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                                 // txtValShow.
                                                 Button btnOk = sampleEdit.findViewById(R.id.btnOk);
                                                 TextView txtMsg = sampleEdit.findViewById(R.id.txtMsg);
-                                                TextView txtValNew = sampleEdit.findViewById(R.id.txtValShow);
                                                 // This is the status "0" branch. txtValShow keeps
                                                 // its layout text.
                                                 txtMsg.setText("Data Saved Successfully...");

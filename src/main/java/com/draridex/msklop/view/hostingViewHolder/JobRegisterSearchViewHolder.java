@@ -2080,7 +2080,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                                 dialogResult.setCancelable(false);
                                                 final Button btnOk = (Button) dialogResult.findViewById(R.id.btnOk);
                                                 final TextView txtMsg = (TextView) dialogResult.findViewById(R.id.txtMsg);
-                                                final TextView txtValShow = (TextView) dialogResult.findViewById(R.id.txtValShow);
                                                 txtMsg.setText("Data update Successfully...");
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -2305,7 +2304,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                                 dialogResult.setCancelable(false);
                                                 final Button btnOk = (Button) dialogResult.findViewById(R.id.btnOk);
                                                 final TextView txtMsg = (TextView) dialogResult.findViewById(R.id.txtMsg);
-                                                final TextView txtValShow = (TextView) dialogResult.findViewById(R.id.txtValShow);
                                                 txtMsg.setText("Job Cancel Successfully...");
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
