@@ -163,19 +163,19 @@ public class JobRegisterDetailsFragment extends Fragment {
                         // DatePicker months are zero-based, so March arrives as 2 and is written
                         // as "03".
                         selectedmonth = selectedmonth + 1;
-                        String o = "" + selectedmonth;
+                        String m = "" + selectedmonth;
                         String d = "" + selectedday;
                         // Day and month are zero-padded to match the dd/MM/yyyy pattern that
                         // getSearchData parses. For example, 5 March becomes "05/03/" followed by
                         // the year.
                         if (selectedmonth < 10) {
-                            o = "0" + selectedmonth;
+                            m = "0" + selectedmonth;
                         }
                         if (selectedday < 10) {
                             d = "0" + selectedday;
                         }
 
-                        editFromDt.setText(d + "/" + o + "/" + selectedyear);
+                        editFromDt.setText(d + "/" + m + "/" + selectedyear);
 
                     }
                 }, mYear, mMonth, mDay);
@@ -196,10 +196,10 @@ public class JobRegisterDetailsFragment extends Fragment {
                         Log.e("Date Selected", "Month: " + selectedmonth + " Day: " + selectedday + " Year: " + selectedyear);
 
                         selectedmonth = selectedmonth + 1;
-                        String o = "" + selectedmonth;
+                        String m = "" + selectedmonth;
                         String d = "" + selectedday;
                         if (selectedmonth < 10) {
-                            o = "0" + selectedmonth;
+                            m = "0" + selectedmonth;
                         }
                         if (selectedday < 10) {
                             d = "0" + selectedday;
@@ -207,7 +207,7 @@ public class JobRegisterDetailsFragment extends Fragment {
 
                         // Same format as the from-date, so the two parse consistently for the
                         // 180-day check.
-                        editToDt.setText(d + "/" + o + "/" + selectedyear);
+                        editToDt.setText(d + "/" + m + "/" + selectedyear);
 
                     }
                 }, mYear, mMonth, mDay);
@@ -426,8 +426,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                     // seconds.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             20000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     // The request is only queued from this worker thread. Volley delivers the
                     // listeners on the main thread, where the spinner updates run.
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
@@ -453,8 +453,7 @@ public class JobRegisterDetailsFragment extends Fragment {
                     final String companyId = SharedPrefManager.getInstance(getContext()).getAccessOffice();
                     // The group id is captured once when the thread starts, so the request sends
                     // the group that was selected at that moment.
-                    String temp = textViewCommodityGrp.getText().toString();
-                    final String commGrpId = temp;
+                    final String commGrpId = textViewCommodityGrp.getText().toString();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                             new Response.Listener<String>() {
@@ -512,8 +511,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                     };
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             20000,
-                            1,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
 
@@ -669,8 +668,8 @@ public class JobRegisterDetailsFragment extends Fragment {
                         // timeout.
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 30000,
-                                1,
-                                1.0f));
+                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     } catch (Exception e) {
                     }

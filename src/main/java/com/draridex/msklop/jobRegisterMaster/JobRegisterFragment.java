@@ -115,7 +115,6 @@ public class JobRegisterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_job_register, container, false);
         initialization(root);
-        boolean isLogin = SharedPrefManager.getInstance(getContext()).isLoggedIn();
         return root;
     }
     public void initialization(View view){
@@ -630,7 +629,7 @@ public class JobRegisterFragment extends Fragment {
                     };
 
                     // Each request waits 20 s and is retried once.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -707,7 +706,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -724,7 +723,6 @@ public class JobRegisterFragment extends Fragment {
                 try {
                     String url = getGSetIp + "lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
-                    final String companyId = SharedPrefManager.getInstance(getContext()).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -769,7 +767,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -830,7 +828,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -891,7 +889,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -967,7 +965,7 @@ public class JobRegisterFragment extends Fragment {
 
                         };
 
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     }
                     catch (Exception e){}
@@ -1020,7 +1018,6 @@ public class JobRegisterFragment extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                         String errorStr=String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 })
@@ -1039,7 +1036,7 @@ public class JobRegisterFragment extends Fragment {
 
                         };
 
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     }
                     catch (Exception e){}
@@ -1065,7 +1062,6 @@ public class JobRegisterFragment extends Fragment {
             public void run() {
                 try {
                     String url = getGSetIp + "lop/jobRegisterAction.htm?action=getSampleNumberMobile";
-                    final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
                     final String noOfSample = editTextNoOfSmp.getText().toString().trim();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
@@ -1102,7 +1098,7 @@ public class JobRegisterFragment extends Fragment {
 
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }
                 catch (Exception e){}
@@ -1121,9 +1117,7 @@ public class JobRegisterFragment extends Fragment {
 
         // Widths below come from raw pixels, not dp. The branches match exact widths of 720 and
         // 1080 pixels; any other width falls into the < 720 branch or the last branch.
-        final float density = getContext().getResources().getDisplayMetrics().density;
         float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        int dp = Math.round(screenWidth / (density));
         int wid = 0;
         int wid1 = 0;
         int wid5 = 0;
@@ -1146,9 +1140,6 @@ public class JobRegisterFragment extends Fragment {
             wid1 = wid - Integer.parseInt(String.valueOf(Math.round(screenWidth / 15)));
             wid5 = 270;
         }
-        int we=Integer.parseInt(String.valueOf(Math.round(screenWidth / 4)));
-
-        int w4=Math.round(screenWidth);
 
         final LinearLayout linearLayout = new LinearLayout(getContext());
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(wid1, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1693,11 +1684,11 @@ public class JobRegisterFragment extends Fragment {
                 final String uomId = editAPOPUOM.getText().toString().trim();
                 final String uomText = editAPOPUOMText.getText().toString().trim();
                 final String desc = editAPOPDescription.getText().toString().trim();
-                boolean dataParam =false;
+                boolean noParam =false;
                 // This check reads the staged (H) lists, so parameters added in a sub-dialog count
                 // even before this popup is saved.
                 if(editPhyParamListH.get(indexNo).size()==0 && editChemParamListH.get(indexNo).size()==0 ){
-                    dataParam =true;
+                    noParam =true;
                 }
 
                 // First pass marks every invalid field; the nested chain below then shows a toast
@@ -1752,7 +1743,7 @@ public class JobRegisterFragment extends Fragment {
                                     }else {
                                         // The values are copied to the card views only here, after
                                         // every check passes.
-                                        if (dataParam ==true) {
+                                        if (noParam ==true) {
                                             Toast.makeText(getContext(),"Please add minimum one parameter",Toast.LENGTH_LONG).show();
                                         } else {
                                             txtLabId.setText(labId);
@@ -1807,7 +1798,6 @@ public class JobRegisterFragment extends Fragment {
         editAPOPMethodText.setText(methodName);
 
         dialogo.show();
-        String sampleNo2 = txtSampleNo.getText().toString().trim();
 
         ProgressHelper.dismissDialog();
     }
@@ -2066,18 +2056,13 @@ public class JobRegisterFragment extends Fragment {
      * submission split on.
      */
     @SuppressLint("NewApi")
-    public void addTableLayoutParam(final TableLayout tableLayout, final List<TextView> editPhyParamListHold,final String sampleNo, final String paramId,  String paramName){
-        final float density = getContext().getResources().getDisplayMetrics().density;
+    public void addTableLayoutParam(final TableLayout tableLayout, final List<TextView> paramListHold,final String sampleNo, final String paramId,  String paramName){
         float screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        int dp = Math.round(screenWidth / (density));
         int wen = Math.round(screenWidth);
         int wen3 = wen-75;
 
-        int wid2 = Integer.parseInt(String.valueOf(Math.round(screenWidth / 4)));
         // Example: a 1080 px screen gives a name column 1080 − 215 = 865 px wide.
         int wc = wen-215;
-
-        int w4=Math.round(screenWidth);
 
         int w1=wen-30;
 
@@ -2103,7 +2088,7 @@ public class JobRegisterFragment extends Fragment {
         editParamId.setVisibility(View.GONE);
         row.addView(editParamId);
 
-        editPhyParamListHold.add(editParamId);
+        paramListHold.add(editParamId);
 
         final TextView viewParamName = new TextView(getContext());
         final TableRow.LayoutParams layoutParams21b = new TableRow.LayoutParams(wc,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -2125,7 +2110,7 @@ public class JobRegisterFragment extends Fragment {
                 tableLayout.removeView(row);
                 // Removing the hidden view from the holding list keeps the list in step with the
                 // visible rows.
-                editPhyParamListHold.remove(editParamId);
+                paramListHold.remove(editParamId);
             }
         });
         row.addView(editDel);
@@ -2396,9 +2381,9 @@ public class JobRegisterFragment extends Fragment {
                                             // carries the lot number in the second field; code 1
                                             // means failure, 200 an expired session, and anything
                                             // else a generic error.
-                                            String[] salut = response.split("\\|");
+                                            String[] reply = response.split("\\|");
 
-                                            if (salut[0].equals("0")) {
+                                            if (reply[0].equals("0")) {
 
                                                 // The form is cleared before the success dialog
                                                 // opens, so the lot number shown is the only record
@@ -2410,8 +2395,7 @@ public class JobRegisterFragment extends Fragment {
                                                 dialogo.setCancelable(false);
                                                 Button btnOk = (Button) dialogo.findViewById(R.id.btnOk);
                                                 TextView txtMsg = (TextView) dialogo.findViewById(R.id.txtMsg);
-                                                TextView txtValShow = (TextView) dialogo.findViewById(R.id.txtValShow);
-                                                txtMsg.setText("Data Saved Successfully...\nLOT NO: " + salut[1]);
+                                                txtMsg.setText("Data Saved Successfully...\nLOT NO: " + reply[1]);
 
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -2421,7 +2405,7 @@ public class JobRegisterFragment extends Fragment {
                                                 });
                                                 dialogo.show();
 
-                                            }else if (salut[0].equals("1")) {
+                                            }else if (reply[0].equals("1")) {
 
                                                 final Dialog dialogo = new Dialog(getContext());
                                                 dialogo.setContentView(R.layout.message_box);
@@ -2441,7 +2425,7 @@ public class JobRegisterFragment extends Fragment {
                                                 });
                                                 dialogo.show();
 
-                                            } else if (salut[0].equals("200")) {
+                                            } else if (reply[0].equals("200")) {
 
                                                 final Dialog dialogo = new Dialog(getContext());
                                                 dialogo.setContentView(R.layout.message_box);
@@ -2527,7 +2511,7 @@ public class JobRegisterFragment extends Fragment {
                                 return params;
                             }
                         };
-                        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        userRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(userRequest);
                     } catch (Exception e) {}
                 }

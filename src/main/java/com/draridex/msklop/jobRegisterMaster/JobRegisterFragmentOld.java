@@ -75,8 +75,6 @@ public class JobRegisterFragmentOld extends Fragment {
         View root = inflater.inflate(R.layout.fragment_job_register, container, false);
         initialization(root);
 
-        boolean isLogin = SharedPrefManager.getInstance(getContext()).isLoggedIn();
-
         return root;
     }
 
@@ -569,7 +567,6 @@ public class JobRegisterFragmentOld extends Fragment {
                 try {
                     String saveURL = getGSetIp+"lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
-                    final String defaultOffice = SharedPrefManager.getInstance(getContext()).getAccessOffice();
 
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, saveURL,
                             new Response.Listener<String>() {
@@ -807,7 +804,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        String errMsg = String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -875,7 +871,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        String errMsg = String.valueOf(error.getMessage());
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -913,7 +908,6 @@ public class JobRegisterFragmentOld extends Fragment {
             public void run() {
                 try {
                     String saveURL = getGSetIp+"lop/jobRegisterAction.htm?action=getSampleNumberMobile";
-                    final String defaultUser = SharedPrefManager.getInstance(getContext()).getUserName();
                     // The count is read at request time, so the server receives whatever is in the
                     // field when the thread runs.
                     final String noOfSample = editTextNoOfSmp.getText().toString().trim();
@@ -987,11 +981,7 @@ public class JobRegisterFragmentOld extends Fragment {
 
 
         // Only the raw pixel width drives the layout below.
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        // This is the pixel width divided by the density, for example 1080 / 3.0 = 360.
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
@@ -1022,9 +1012,6 @@ public class JobRegisterFragmentOld extends Fragment {
                 width = width - Integer.parseInt(String.valueOf(Math.round(dpWidth / 15)));
                 width1 = 270;
             }
-
-            // widthPrefix is one quarter of the pixel width, for example 270 for 1080.
-            int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
             //Linear Layout
             width2 = Math.round(dpWidth);
@@ -1289,17 +1276,17 @@ public class JobRegisterFragmentOld extends Fragment {
             editTextListSampleGrid.add(editTextMethodUomId);
 
             //Sample index TEXT
-            TextView editTextMethodcommitted = new TextView(getContext());
-            editTextMethodcommitted.setPadding(5, 0, 10, 0);
-            editTextMethodcommitted.setLayoutParams(new TableRow.LayoutParams(200, LinearLayout.LayoutParams.WRAP_CONTENT));
+            TextView editTextMethodIndex = new TextView(getContext());
+            editTextMethodIndex.setPadding(5, 0, 10, 0);
+            editTextMethodIndex.setLayoutParams(new TableRow.LayoutParams(200, LinearLayout.LayoutParams.WRAP_CONTENT));
             // The hidden view holds the card index. The click handler parses it back with
             // Integer.parseInt to address paramPhyCheckbox and paramChemCheckbox. It is not added
             // to editTextListSampleGrid, so it does not take part in the seven-field order.
-            editTextMethodcommitted.setText(String.valueOf(txtNo));
-            editTextMethodcommitted.setTextSize(14);
-            editTextMethodcommitted.setTextColor(getContext().getColor(R.color.colorBlack));
-            editTextMethodcommitted.setVisibility(View.GONE);
-            linearLayout5_Method.addView(editTextMethodcommitted);
+            editTextMethodIndex.setText(String.valueOf(txtNo));
+            editTextMethodIndex.setTextSize(14);
+            editTextMethodIndex.setTextColor(getContext().getColor(R.color.colorBlack));
+            editTextMethodIndex.setVisibility(View.GONE);
+            linearLayout5_Method.addView(editTextMethodIndex);
 
             //Add view in Linear
             linearLayoutBasicHead.addView(linearLayout1_Sample);
@@ -1337,7 +1324,7 @@ public class JobRegisterFragmentOld extends Fragment {
                 String vDesc = editTextMethodDesc.getText().toString().trim();
                 // This would throw if the hidden index text were not numeric. createSample always
                 // writes String.valueOf(txtNo) into it.
-                int vTx = Integer.parseInt(editTextMethodcommitted.getText().toString().trim());
+                int vTx = Integer.parseInt(editTextMethodIndex.getText().toString().trim());
 
 
                 createSampleEdit(vTx, vSampleNo, vLabId, vLabName, vQty, vNoPacket, vUomId, vUomText, vMethodId, vMethod,vDesc, editTextSample2, editTextLabId, editTextLab2,
@@ -1794,19 +1781,13 @@ public class JobRegisterFragmentOld extends Fragment {
     private void phyParameter(JSONArray objResultP, TableLayout tblPhysicalParamList, int pCount, List<CheckBox> paramPhyCheckboxPopAdd,String vSampleNo){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        // This is the pixel width divided by the density.
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // The row content is 75 px narrower than the screen width.
         width1 = width - 75;
-        // widthPrefix is one quarter of the pixel width.
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 
@@ -1836,15 +1817,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                 // The checkbox is 80 by 60 px, and the parameter name is shown in the TextView
                 // next to it.
-                CheckBox editText3 = new CheckBox(getContext());
-                editText3.setLayoutParams(new TableRow.LayoutParams(80, 60));
+                CheckBox paramCheckbox = new CheckBox(getContext());
+                paramCheckbox.setLayoutParams(new TableRow.LayoutParams(80, 60));
 
                 // The checkbox text encodes "sampleNo|paramId". The colour resource is set on the
                 // next line, and this text is what getSmpParamDtls and pageValidation1 later
                 // split. It is also how the saved ticks are matched when the popup is reopened.
-                editText3.setText(vSampleNo+"|"+pId);
+                paramCheckbox.setText(vSampleNo+"|"+pId);
 
-                editText3.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
+                paramCheckbox.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
 
                 //Check
                 for (CheckBox paramStoreDb :  paramPhyCheckbox.get(pCount)) {
@@ -1855,15 +1836,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                         // The match requires both the same sample and the same parameter id.
                         if(sampleParamDb.equals(sampleParamShow)){
-                            editText3.setChecked(true);
+                            paramCheckbox.setChecked(true);
                         }
                     }
                 }
 
-                linearLayout1.addView(editText3);
+                linearLayout1.addView(paramCheckbox);
 
                 // The checkbox is registered in the popup's hold list so Save can collect it.
-                paramPhyCheckboxPopAdd.add(editText3);
+                paramPhyCheckboxPopAdd.add(paramCheckbox);
 
                 TextView textView4 = new TextView(getContext());
                 textView4.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -1886,17 +1867,13 @@ public class JobRegisterFragmentOld extends Fragment {
     private void chemParameter(JSONArray objResultP, TableLayout tblChemicalParamList, int pCount, List<CheckBox> paramChemCheckboxPopAdd,String vSampleNo){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // These are the same widths as in phyParameter.
         width1 = width - 75;
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 
@@ -1924,12 +1901,12 @@ public class JobRegisterFragmentOld extends Fragment {
                 linearLayout1.setMinimumWidth(width - 30);
                 linearLayout1.setPadding(10, 15, 0, 15);
 
-                CheckBox editText3 = new CheckBox(getContext());
-                editText3.setLayoutParams(new TableRow.LayoutParams(80, 60));
+                CheckBox paramCheckbox = new CheckBox(getContext());
+                paramCheckbox.setLayoutParams(new TableRow.LayoutParams(80, 60));
                 // The chemical checkbox text uses the same "sampleNo|paramId" format as the
                 // physical one.
-                editText3.setText(vSampleNo+"|"+pId);
-                editText3.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
+                paramCheckbox.setText(vSampleNo+"|"+pId);
+                paramCheckbox.setTextColor(getContext().getResources().getColor(R.color.colorBackground1));
 
                 //Check
                 for (CheckBox paramStoreDb : paramChemCheckbox.get(pCount)) {
@@ -1941,15 +1918,15 @@ public class JobRegisterFragmentOld extends Fragment {
 
                         // The stored text must match "sampleNo|paramId" exactly after trimming.
                         if(sampleParamDb.equals(sampleParamShow)){
-                            editText3.setChecked(true);
+                            paramCheckbox.setChecked(true);
                         }
                     }
                 }
 
-                linearLayout1.addView(editText3);
+                linearLayout1.addView(paramCheckbox);
 
                 // The checkbox is registered in the popup's hold list so Save can collect it.
-                paramChemCheckboxPopAdd.add(editText3);
+                paramChemCheckboxPopAdd.add(paramCheckbox);
 
                 TextView textView4 = new TextView(getContext());
                 textView4.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT));
@@ -2254,7 +2231,6 @@ public class JobRegisterFragmentOld extends Fragment {
                                                 // txtValShow.
                                                 Button btnOk = sampleEdit.findViewById(R.id.btnOk);
                                                 TextView txtMsg = sampleEdit.findViewById(R.id.txtMsg);
-                                                TextView txtValNew = sampleEdit.findViewById(R.id.txtValShow);
                                                 // This is the status "0" branch. txtValShow keeps
                                                 // its layout text.
                                                 txtMsg.setText("Data Saved Successfully...");
@@ -2353,9 +2329,7 @@ public class JobRegisterFragmentOld extends Fragment {
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        // The error message is read, and the progress dialog is
-                                        // dismissed.
-                                        String errMsg = String.valueOf(error.getMessage());
+                                        // The progress dialog is dismissed.
                                         ProgressHelper.dismissDialog();
                                     }
                                 }) {
@@ -2550,18 +2524,13 @@ public class JobRegisterFragmentOld extends Fragment {
     public void addTableLayoutParamOld(TableLayout tableAdd,List<TextView> paramValId, String vAddIdRemain, String vAddTextRemain, String vAddTypeRemain){
 
 
-        float scale = getContext().getResources().getDisplayMetrics().density;
         float dpWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-
-        int dpWidthInPx  = Math.round(dpWidth / scale);
 
         int width  = 0, width1 = 0, width2 = 0;
 
         width = Math.round(dpWidth);
         // The content is 75 px narrower than the screen.
         width1 = width - 75;
-        // widthPrefix is one quarter of the pixel width.
-        int widthPrefix = Integer.parseInt(String.valueOf(Math.round(dpWidth / 4)));
 
         width2 = Math.round(dpWidth);
 

@@ -123,7 +123,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View v)
             {
                 final String lotId       = textViewLotId.getText().toString();
-                final String info       = "Job Id:"+lotId;
                 viewDetailsForm(lotId);
 
             }
@@ -455,7 +454,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 try {
                     String url =getGSetIp+"lop/commonJson.htm?action=getUOM";
                     final String defaultUser = SharedPrefManager.getInstance(context).getUserName();
-                    final String companyId = SharedPrefManager.getInstance(context).getAccessOffice();
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -1038,14 +1036,14 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         linearLayoutSampleLab.setOrientation(TableRow.HORIZONTAL);
         linearLayoutSampleLab.setPadding(5, 0, 0, 0);
         linearLayoutSampleLab.setMinimumWidth(width10vw);
-        final TextView lebNmDtTV = new TextView(context);
-        lebNmDtTV.setPadding(10,0, 0, 0);
-        lebNmDtTV.setLayoutParams(new TableRow.LayoutParams(widthCol1, ActionMenuView.LayoutParams.WRAP_CONTENT));
-        lebNmDtTV.setText("Lab Name");
-        lebNmDtTV.setTextSize(12);
-        lebNmDtTV.setTypeface(null, Typeface.BOLD);
-        lebNmDtTV.setTextColor(context.getColor(R.color.colorTextGren));
-        linearLayoutSampleLab.addView(lebNmDtTV);
+        final TextView labNmTV = new TextView(context);
+        labNmTV.setPadding(10,0, 0, 0);
+        labNmTV.setLayoutParams(new TableRow.LayoutParams(widthCol1, ActionMenuView.LayoutParams.WRAP_CONTENT));
+        labNmTV.setText("Lab Name");
+        labNmTV.setTextSize(12);
+        labNmTV.setTypeface(null, Typeface.BOLD);
+        labNmTV.setTextColor(context.getColor(R.color.colorTextGren));
+        linearLayoutSampleLab.addView(labNmTV);
         final TextView colleTV = new TextView(context);
         colleTV.setPadding(0, 0, 0, 0);
         colleTV.setLayoutParams(new TableRow.LayoutParams(ActionMenuView.LayoutParams.WRAP_CONTENT, ActionMenuView.LayoutParams.WRAP_CONTENT));
@@ -1054,13 +1052,13 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         colleTV.setTypeface(null, Typeface.BOLD);
         colleTV.setTextColor(context.getColor(R.color.colorTextGren));
         linearLayoutSampleLab.addView(colleTV);
-        final TextView labUomTV = new TextView(context);
-        labUomTV.setPadding(5, 0, 10, 0);
-        labUomTV.setLayoutParams(new TableRow.LayoutParams(ActionMenuView.LayoutParams.WRAP_CONTENT, ActionMenuView.LayoutParams.WRAP_CONTENT));
-        labUomTV.setText(labNm);
-        labUomTV.setTextSize(12);
-        labUomTV.setTextColor(context.getColor(R.color.colorBlack));
-        linearLayoutSampleLab.addView(labUomTV);
+        final TextView labNmDtTV = new TextView(context);
+        labNmDtTV.setPadding(5, 0, 10, 0);
+        labNmDtTV.setLayoutParams(new TableRow.LayoutParams(ActionMenuView.LayoutParams.WRAP_CONTENT, ActionMenuView.LayoutParams.WRAP_CONTENT));
+        labNmDtTV.setText(labNm);
+        labNmDtTV.setTextSize(12);
+        labNmDtTV.setTextColor(context.getColor(R.color.colorBlack));
+        linearLayoutSampleLab.addView(labNmDtTV);
         // The lab id is hidden and only carried so it can be saved. The visible lab name is not in
         // the grid list.
         final TextView labIdTV = new TextView(context);
@@ -1254,7 +1252,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             public void onClick(View view)
             {
                 final String sampleNoDt  = sampleNoDtTV.getText().toString().trim();
-                final String labNmDt     = labUomTV.getText().toString().trim();
+                final String labNmDt     = labNmDtTV.getText().toString().trim();
                 final String labIdDt     = labIdTV.getText().toString().trim();
                 final String qtyDt       = qtyDtTV.getText().toString().trim();
                 final String pktDt       = pktDtTV.getText().toString().trim();
@@ -1265,7 +1263,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 final String desDt       = methodDesTV.getText().toString().trim();
                 final int pos           = Integer.parseInt(viewrRecNoViewTV.getText().toString().trim());
                 createSampleEdit(pos, chkSampleRecv, sampleNoDt,labIdDt,labNmDt,qtyDt,pktDt,uomIdDt, uomNmDt, methodIdDt, methodNmDt, desDt,
-                        sampleNoDtTV, labIdTV, labUomTV, qtyDtTV, pktDtTV, methodIdTV, methodNmTV,uomIdTV, uomNmTV, methodDesTV);
+                        sampleNoDtTV, labIdTV, labNmDtTV, qtyDtTV, pktDtTV, methodIdTV, methodNmTV,uomIdTV, uomNmTV, methodDesTV);
             }
         });
         linearLayoutSampleGrid.addView(linearLayoutSample);
@@ -1277,7 +1275,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
      * in so save can write the new values back onto the card.
      */
     public void createSampleEdit(int indexNo, String chkSampleRecv, String sampleNo, String labId, String labNm,String qty, String pkg,  String uomId, String uomNm, String methId, String methNm, String desc,
-                                 TextView sampleNoT, TextView labIdT, TextView labUomT,  TextView qtyT, TextView pktT, TextView methodIdT, TextView methodNmT, TextView uomIdT, TextView uomNmT, TextView methodDesT){
+                                 TextView sampleNoT, TextView labIdT, TextView labNmT,  TextView qtyT, TextView pktT, TextView methodIdT, TextView methodNmT, TextView uomIdT, TextView uomNmT, TextView methodDesT){
         ProgressHelper.showDialog(context, "Please wait...");
         final Dialog dialogSample               = new Dialog(context);
         dialogSample.setContentView(R.layout.pop_job_register_sample);
@@ -1483,11 +1481,9 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 final String uomId    = editAPOPUOM.getText().toString().trim();
                 final String uomNm    = editAPOPUOMText.getText().toString().trim();
                 final String desc     = editAPOPDescription.getText().toString().trim();
-                boolean paramvalid    = false;
-                // paramvalid is true when the sample has no physical and no chemical parameter,
-                // and it blocks the save.
+                boolean noParam       = false;
                 if(editPhyParamListH.get(indexNo).size()==0 && editChemParamListH.get(indexNo).size()==0)
-                    paramvalid = true;
+                    noParam = true;
                 // Every empty required field is marked before the nested checks below report the
                 // first problem. That message order is lab, quantity, packets, method, UOM, then
                 // description length and parameters.
@@ -1537,7 +1533,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                     {
                                         message = "Please enter description within 200 character";
                                         Toast.makeText(context,message,Toast.LENGTH_LONG).show();
-                                    }else if(paramvalid){
+                                    }else if(noParam){
 
                                         message = "Please add minimum one parameter";
                                         Toast.makeText(context,message,Toast.LENGTH_LONG).show();
@@ -1547,7 +1543,7 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                         // TextViews are the same objects held in
                                         // editTextListSampleGrid, so submit picks them up.
                                         labIdT.setText(labId);
-                                        labUomT.setText(labNm);
+                                        labNmT.setText(labNm);
                                         qtyT.setText(qry);
                                         pktT.setText(pkt);
                                         methodIdT.setText(methodId);
@@ -1601,8 +1597,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         editAPOPMethod.setText(methId);
         editAPOPMethodText.setText(methNm);
         dialogSample.show();
-        // This value is read but not used in this method.
-        final String sampleNovalue = sampleNoT.getText().toString().trim();
         ProgressHelper.dismissDialog();
 
     }
@@ -1912,8 +1906,8 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         final String lotDt       = textViewDt.getText().toString().trim();
         final String commodity   = textViewCommodity.getText().toString().trim();
         final String noOfSample  = editTextNoOfSmp.getText().toString().trim();
-        int success              = 0;
-        boolean smpValid         = false;
+        int error                = 0;
+        boolean smpInvalid       = false;
         boolean phyParamValid    = false;
         boolean chemParamValid   = false;
         int compCounter1         = 0;
@@ -1924,34 +1918,34 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
             compCounter1++;
             if (compCounter1 == 1) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 } else {
                     editSample.add(tvArr);
                 }
             }
             if (compCounter1 == 2) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 3) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 4) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 5) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
             }
             if (compCounter1 == 7) {
                 if (tvArr.equals("") || tvArr == null) {
-                    smpValid = true;
+                    smpInvalid = true;
                 }
                 compCounter1 = 0;
             }
@@ -1964,7 +1958,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                 String prts1[]  = phy.split("\\|");
                 String sampleNo = prts1[0];
                 if (editSample.size() > 0) {
-                    String arrayU = editSample.toString();
                     for (String array : editSample) {
                         if (sampleNo.equals(array))
                             phyParamValid = true;
@@ -1984,7 +1977,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                     String prts1[]  = chem.split("\\|");
                     String sampleNo = prts1[0];
                     if (editSample.size() > 0) {
-                        String arrayU = editSample.toString();
 
                         for (String array : editSample) {
                             if (sampleNo.equals(array))
@@ -2013,27 +2005,27 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
         if(lotDt.equals("") || lotDt==null) {
             String message = "Please select memo date";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else if(commodity.equals("") || commodity==null) {
             String message = "Please select commodity";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else if(noOfSample.equals("") || noOfSample==null || noOfSample.equals("0")) {
             String message = "Please enter no of sample";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
-        }else if(smpValid) {
+            error = 1;
+        }else if(smpInvalid) {
             String message = "Please fill up all sample details";
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-            success = 1;
+            error = 1;
         }else{
             if(editSample.size()>0) {
                 String message = "Please add parameter for all samples";
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                success = 1;
+                error = 1;
             }
         }
-        return success;
+        return error;
     }
     /**
      * Saves the job when pageValidation1 passes. The sample and parameter payloads are built as
@@ -2088,7 +2080,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                                 dialogResult.setCancelable(false);
                                                 final Button btnOk = (Button) dialogResult.findViewById(R.id.btnOk);
                                                 final TextView txtMsg = (TextView) dialogResult.findViewById(R.id.txtMsg);
-                                                final TextView txtValShow = (TextView) dialogResult.findViewById(R.id.txtValShow);
                                                 txtMsg.setText("Data update Successfully...");
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
@@ -2313,7 +2304,6 @@ public class JobRegisterSearchViewHolder extends RecyclerView.ViewHolder{
                                                 dialogResult.setCancelable(false);
                                                 final Button btnOk = (Button) dialogResult.findViewById(R.id.btnOk);
                                                 final TextView txtMsg = (TextView) dialogResult.findViewById(R.id.txtMsg);
-                                                final TextView txtValShow = (TextView) dialogResult.findViewById(R.id.txtValShow);
                                                 txtMsg.setText("Job Cancel Successfully...");
                                                 btnOk.setOnClickListener(new View.OnClickListener() {
                                                     @Override
