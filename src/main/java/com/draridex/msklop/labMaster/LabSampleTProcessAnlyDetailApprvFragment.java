@@ -548,7 +548,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                     // attempt waits 20000 + 20000 × 1.0 = 40000 ms. A failed request can therefore
                     // take about 60 s in total before the error listener runs.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                            20000, 1, 1.0f));
+                            20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
 
@@ -641,7 +641,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                     };
 
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                            20000, 1, 1.0f));
+                            20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
 
@@ -764,8 +764,8 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                // 150 s.
                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                        50000,
-                                       1,
-                                       1.0f));
+                                       DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                       DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                            } catch (Exception e) {
 

@@ -511,7 +511,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                     };
                     // 20 second timeout, one retry, backoff multiplier 1, so the second attempt
                     // also waits 20 seconds.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 1, 1f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch (Exception e){}
             }
@@ -596,7 +596,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         }
 
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, 1, 1f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy( 20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch (Exception e){}
             }
@@ -760,7 +760,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                         };
                         // The search allows a 50 second timeout with one retry, longer than the
                         // combo lookups.
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     } catch (Exception e) {
                     }

@@ -383,7 +383,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     // Timeout is 20000 ms with one retry and a backoff multiplier of 1.0, so the
                     // retry also waits 20000 ms. A request can take about 40 s before the error
                     // listener fires.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch(Exception e){
 
@@ -451,7 +451,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                             return params;
                         }
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch(Exception e){
 
@@ -511,7 +511,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                             return params;
                         }
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch(Exception e){
 
@@ -568,7 +568,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                             return params;
                         }
                     };
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch(Exception e){
 
@@ -743,7 +743,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                     };
                     // The details request allows 30000 ms per attempt with one retry, so it can
                     // take up to about 60 s in total.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 }catch(Exception e){
 
@@ -1706,7 +1706,7 @@ public class LabSampleTProcessAnlysFragment extends Fragment  {
                         };
                         // This uses the same retry policy as the lookups: 20000 ms per attempt and
                         // one retry.
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                     }catch(Exception e){
 

@@ -512,7 +512,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                 // 20-second timeout with one retry and a backoff multiplier of 1.0, so the second
                 // attempt also waits 20 seconds. A slow server can therefore hold the progress
                 // dialog for about 40 seconds.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
             } catch (Exception e) {
@@ -587,7 +587,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                     }
                 };
                 // Same 20-second, single-retry policy as the group request.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
             } catch (Exception e) {
@@ -764,7 +764,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                             };
                             // Search uses a 50-second timeout with one retry, longer than the
                             // combo requests.
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, 1, 1.0f));
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(50 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                         } catch (Exception e) {

@@ -416,7 +416,7 @@ public class LabSampleTRetestFragment extends Fragment {
                     };
                     // The timeout is 20000 ms, with one retry and a backoff multiplier of 1.0, so
                     // the timeout stays 20000 ms on the retry.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -490,7 +490,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -565,7 +565,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
                 }
@@ -674,7 +674,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 };
                                 // The search uses a longer 50000 ms timeout than the list lookups
                                 // use.
-                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
                             } catch (Exception e) {
                             }
@@ -1103,7 +1103,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -1176,7 +1176,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -1244,7 +1244,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -1327,7 +1327,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                 return params;
                             }
                         };
-                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                 } catch (Exception e) {
@@ -1644,7 +1644,7 @@ public class LabSampleTRetestFragment extends Fragment {
                                         return params;
                                     }
                                 };
-                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 RequestHandler.getInstance(getContext()).addToRequestQueue(stringRequest);
 
                         } catch (Exception e) {

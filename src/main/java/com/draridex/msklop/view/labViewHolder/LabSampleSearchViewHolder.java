@@ -146,7 +146,7 @@ public class LabSampleSearchViewHolder extends RecyclerView.ViewHolder {
                     // 20000 ms timeout, 1 retry, backoff multiplier 1.0. The retry also waits
                     // 20000 ms, so a dead server keeps the progress dialog up for about 40 seconds
                     // before onErrorResponse.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 } catch (Exception e) {
                     ProgressHelper.dismissDialog();

@@ -525,7 +525,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
 
                     // Each lookup allows 20 seconds, one retry and a backoff multiplier of 1.0, so
                     // the second attempt also waits 20 seconds.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     //adding the string request to request queue
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
@@ -606,7 +606,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                         }
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     //adding the string request to request queue
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
@@ -675,7 +675,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                         }
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     //adding the string request to request queue
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
@@ -744,7 +744,7 @@ public class LabSampleTProcesAnlysSearchViewHolder extends RecyclerView.ViewHold
                         }
                     };
 
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     //adding the string request to request queue
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);

@@ -316,7 +316,7 @@ public class LabSampleTRetestViewHolder extends RecyclerView.ViewHolder {
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             20000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                 } catch (Exception ex) {
 
@@ -621,7 +621,7 @@ public class LabSampleTRetestViewHolder extends RecyclerView.ViewHolder {
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 20000,
                                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                                1.0f));
+                                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         RequestHandler.getInstance(context).addToRequestQueue(stringRequest);
                     } catch (Exception e) {
                     }
