@@ -679,10 +679,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                                     totalPages = (p.TOTAL_NUM_ITEMS - 1) / p.ITEMS_PER_PAGE;
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
-                                                    rv.setAdapter(null);
-                                                    prevBtn.setEnabled(false);
-                                                    nextBtn.setEnabled(false);
-                                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                                    searchFailed();
                                                 }
                                             }
                                         }, new com.android.volley.Response.ErrorListener() {
@@ -690,10 +687,7 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                                     public void onErrorResponse(VolleyError volleyError) {
                                         ProgressHelper.dismissDialog();
                                         if (getContext() == null) return;
-                                        rv.setAdapter(null);
-                                        prevBtn.setEnabled(false);
-                                        nextBtn.setEnabled(false);
-                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                        searchFailed();
                                     }
                                 }) {
                                     @Override
@@ -726,5 +720,13 @@ public class LabSampleReceiveDetailsFragment extends Fragment {
                 }
             }
         }
+    }
+
+    /** A failed or unreadable search clears the earlier rows and the paging, and says so. */
+    private void searchFailed() {
+        rv.setAdapter(null);
+        prevBtn.setEnabled(false);
+        nextBtn.setEnabled(false);
+        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
     }
 }

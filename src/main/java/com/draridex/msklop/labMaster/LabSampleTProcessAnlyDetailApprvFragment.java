@@ -721,10 +721,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
 
                                                } catch (JSONException e) {
                                                    e.printStackTrace();
-                                                   rv.setAdapter(null);
-                                                   prevBtn.setEnabled(false);
-                                                   nextBtn.setEnabled(false);
-                                                   Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                                   searchFailed();
                                                }
                                            }
                                        },
@@ -733,10 +730,7 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
                                            public void onErrorResponse(VolleyError error) {
                                                ProgressHelper.dismissDialog();
                                                if (getContext() == null) return;
-                                               rv.setAdapter(null);
-                                               prevBtn.setEnabled(false);
-                                               nextBtn.setEnabled(false);
-                                               Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                               searchFailed();
 
                                            }
                                        }) {
@@ -787,5 +781,13 @@ public class LabSampleTProcessAnlyDetailApprvFragment extends Fragment {
         }
 
 
+    }
+
+    /** A failed or unreadable search clears the earlier rows and the paging, and says so. */
+    private void searchFailed() {
+        rv.setAdapter(null);
+        prevBtn.setEnabled(false);
+        nextBtn.setEnabled(false);
+        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
     }
 }

@@ -722,10 +722,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    rv.setAdapter(null);
-                                    prevBtn.setEnabled(false);
-                                    nextBtn.setEnabled(false);
-                                    Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                    searchFailed();
                                 }
                             }
 
@@ -734,10 +731,7 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 ProgressHelper.dismissDialog();
                                 if (getContext() == null) return;
-                                rv.setAdapter(null);
-                                prevBtn.setEnabled(false);
-                                nextBtn.setEnabled(false);
-                                Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                searchFailed();
                             }
                         }) {
 
@@ -767,5 +761,13 @@ public class LabSampleTProcessAnlysDetailsFragment extends Fragment {
                 }
             }).start();
         }
+    }
+
+    /** A failed or unreadable search clears the earlier rows and the paging, and says so. */
+    private void searchFailed() {
+        rv.setAdapter(null);
+        prevBtn.setEnabled(false);
+        nextBtn.setEnabled(false);
+        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
     }
 }

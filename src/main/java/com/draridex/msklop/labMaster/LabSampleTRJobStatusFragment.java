@@ -730,18 +730,12 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            rv.setAdapter(null);
-                                            prevBtn.setEnabled(false);
-                                            nextBtn.setEnabled(false);
-                                            Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                            searchFailed();
                                         }
                                     }, error -> {
                                         ProgressHelper.dismissDialog();
                                         if (getContext() == null) return;
-                                        rv.setAdapter(null);
-                                        prevBtn.setEnabled(false);
-                                        nextBtn.setEnabled(false);
-                                        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
+                                        searchFailed();
                                     }) {
                                 @Override
                                 protected Map<String, String> getParams()
@@ -778,5 +772,13 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                 getFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new LogoutFragment()).commit();
             }
         }
+    }
+
+    /** A failed or unreadable search clears the earlier rows and the paging, and says so. */
+    private void searchFailed() {
+        rv.setAdapter(null);
+        prevBtn.setEnabled(false);
+        nextBtn.setEnabled(false);
+        Toast.makeText(getContext(), "Sorry..Try Again", Toast.LENGTH_LONG).show();
     }
 }
