@@ -374,8 +374,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
 
                     // The material placeholder object keeps the material JSON indexes aligned with
                     // the spinner positions until the material response replaces it.
-                    JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
-                    resultCommodity = placeholderArray;
+                    resultCommodity = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Material\"}]");
                     listCommodity.add("Select Material");
                     if (listCommodity.size() > 0) {
                         ArrayAdapter dataAdapter = new ArrayAdapter(getContext(), R.layout.spinner_textbox_14, listCommodity);
@@ -459,9 +458,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // Rebuilt on every response, so the group JSON array and listCommodityGrp
                         // both start from the placeholder and grow together, one entry per server
                         // item.
-                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
-
-                        resultCommodityGrp = placeholderArray;
+                        resultCommodityGrp = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
 
                         listCommodityGrp.add("Select Commodity");
 
@@ -546,8 +543,7 @@ public class LabSampleTRJobStatusFragment extends Fragment {
                         // The JSON placeholder text differs from the list entry added below. Only
                         // comboId is read from these objects, so the spinner shows "Select
                         // Material".
-                        JSONArray placeholderArray = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
-                        resultCommodity = placeholderArray;
+                        resultCommodity = new JSONArray("[{\"comboName\":\"\",\"comboId\":\"\",\"comboText\":\"Select Commodity\"}]");
                         listCommodity.add("Select Material");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
