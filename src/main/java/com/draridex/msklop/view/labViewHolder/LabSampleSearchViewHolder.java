@@ -175,7 +175,7 @@ public class LabSampleSearchViewHolder extends RecyclerView.ViewHolder {
         int width = Math.round(dpWidth/density);
 
         // fView is one seventh of the pixel width, rounded. At 1080 px that is 154.
-        int fView = Integer.parseInt(String.valueOf(Math.round(dpWidth / 7)));
+        int fView = Math.round(dpWidth / 7);
         int tblWidth=Math.round(dpWidth);
         // tW is the minimum width of each inner block. At 1080 px it is 1080 - 154 - 30 = 896 px.
         int tW = tblWidth - fView - 30;
